@@ -1,0 +1,29 @@
+package io.dalrafen.v3io
+
+import io.dalrafen.v3io.common.WithStackTraceOnError
+import io.dalrafen.v3io.common.log.Logging
+
+import java.io.File
+
+import vendor.akka.actor.ActorSystem
+import vendor.com.typesafe.config.ConfigFactory
+
+private [v3io] object V3IOActorSystem extends Logging {
+
+  implicit val actorSystem = {
+    WithStackTraceOnError("An error occurred while creating actor system") {
+      val config = sys.props.get("v3io.config.file") match {
+        case Some(configFileName) =>
+          val configFile = new File(configFileName)
+          ConfigFactory.parseFile(configFile)
+        case None =>
+          ConfigFactory.load("vendor-reference.conf")
+      }
+      // Copies the whole config under the "vendor" prefix as a fallback, so unprefixed keys also
+      // resolve under vendor.*, and explicitly prefixed keys still win.
+      val configWithVendorFallback = config.withFallback(config.atPath("vendor"))
+      ActorSystem("iguazio-v3io-java-client", configWithVendorFallback)
+    }
+  }
+
+}
