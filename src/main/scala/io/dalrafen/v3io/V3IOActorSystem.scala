@@ -5,8 +5,8 @@ import io.dalrafen.v3io.common.log.Logging
 
 import java.io.File
 
-import vendor.akka.actor.ActorSystem
-import vendor.com.typesafe.config.ConfigFactory
+import akka.actor.ActorSystem
+import com.typesafe.config.ConfigFactory
 
 private [v3io] object V3IOActorSystem extends Logging {
 

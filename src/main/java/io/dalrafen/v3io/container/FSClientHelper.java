@@ -10,7 +10,7 @@ import java.util.Properties;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import vendor.org.apache.commons.lang3.ClassUtils;
+import org.apache.commons.lang3.ClassUtils;
 
 public final class FSClientHelper {
 	

@@ -11,8 +11,8 @@ import java.io.IOException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import vendor.org.apache.commons.lang3.builder.EqualsBuilder;
-import vendor.org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Completion handler for one async write. It finishes the commit of its slice and then recycles

@@ -2,8 +2,8 @@ package io.dalrafen.v3io.file;
 
 import io.dalrafen.v3io.daemon.client.api.BlockingDataReadInfo;
 
-import vendor.org.apache.commons.lang3.builder.ToStringBuilder;
-import vendor.org.apache.commons.lang3.builder.ToStringStyle;
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringStyle;
 
 /**
  * Read cursor: the logical position, how far has been fetched, and the block currently held.

@@ -11,7 +11,7 @@ import java.nio.charset.Charset;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import vendor.org.apache.commons.io.HexDump;
+import org.apache.commons.io.HexDump;
 
 public final class BufferUtils {
     private static final Logger log = LoggerFactory.getLogger(BufferUtils.class);

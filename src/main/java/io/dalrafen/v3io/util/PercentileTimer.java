@@ -1,6 +1,6 @@
 package io.dalrafen.v3io.util;
 
-import vendor.org.apache.commons.math3.stat.descriptive.SynchronizedDescriptiveStatistics;
+import org.apache.commons.math3.stat.descriptive.SynchronizedDescriptiveStatistics;
 
 /**
  * Adds per-call samples so min, max and percentiles can be reported beside the totals.

@@ -67,7 +67,7 @@ class ContainerConfig(options: Map[String, String],
 
   lazy val asProperties = {
     val p = new Properties()
-    p.putAll(optionsWithOverrides.asJava)
+    p.putAll(optionsWithOverrides.asJava: java.util.Map[_, _])
     p
   }
 }

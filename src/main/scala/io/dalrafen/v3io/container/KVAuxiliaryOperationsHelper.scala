@@ -4,7 +4,7 @@ import java.util.Properties
 
 import io.dalrafen.v3io.common.log.Logging
 import io.dalrafen.v3io.file.FileOperations
-import vendor.org.apache.commons.lang3.ClassUtils
+import org.apache.commons.lang3.ClassUtils
 
 private[v3io] object KVAuxiliaryOperationsHelper extends Logging{
 

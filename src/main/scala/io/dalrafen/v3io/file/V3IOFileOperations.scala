@@ -15,7 +15,7 @@ import io.dalrafen.v3io.fs.client.FSClient
 import io.dalrafen.v3io.fs.client.api._
 import io.dalrafen.v3io.fs.client.async.AsyncFSClient
 import io.dalrafen.v3io.util.SystemUtils
-import vendor.org.apache.commons.io.IOUtils
+import org.apache.commons.io.IOUtils
 
 import scala.collection.JavaConverters._
 import scala.concurrent.duration.Duration

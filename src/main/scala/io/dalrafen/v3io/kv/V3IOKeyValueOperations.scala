@@ -13,8 +13,9 @@ import io.dalrafen.v3io.daemon.client.ipc.V3IOArrayOutputStream
 import io.dalrafen.v3io.fs.client.FSClient
 import org.capnproto.{MessageBuilder, Serialize}
 import org.reactivestreams.Publisher
-import vendor.akka.stream.ActorMaterializer
-import vendor.akka.stream.scaladsl.{Flow, Sink, Source}
+import akka.NotUsed
+import akka.stream.ActorMaterializer
+import akka.stream.scaladsl.{Flow, Sink, Source}
 
 import scala.concurrent.Future
 
@@ -54,7 +55,7 @@ private case class V3IOKeyValueOperations(container: Container, options: Map[Str
     update(source)
   }
 
-  private def update(source: Source[UpdateEntry, Unit]): Future[UpdateResponse] = {
+  private def update(source: Source[UpdateEntry, NotUsed]): Future[UpdateResponse] = {
     import V3IOActorSystem.actorSystem._
     // Each entry is paired with its input position so that results arriving out of order can be
     // put back in input order below.
@@ -85,7 +86,7 @@ private case class V3IOKeyValueOperations(container: Container, options: Map[Str
     iteratorSubscriber.iterator
   }
 
-  private def updatesWithContextFlow[T]: Flow[ContextfulUpdateEntry[T], UpdateResult[T], Unit] = {
+  private def updatesWithContextFlow[T]: Flow[ContextfulUpdateEntry[T], UpdateResult[T], NotUsed] = {
     import V3IOActorSystem.actorSystem._
     Flow[ContextfulUpdateEntry[T]].mapAsyncUnordered(maxInFlight){ entry =>
       val v3ioUpdateMode = translateMode(entry.mode)

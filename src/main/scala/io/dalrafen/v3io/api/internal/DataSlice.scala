@@ -3,7 +3,7 @@ package io.dalrafen.v3io.api.internal
 import java.nio.ByteBuffer
 import java.util.concurrent.{TimeUnit, TimeoutException}
 
-import vendor.org.apache.commons.lang3.builder.{EqualsBuilder, HashCodeBuilder}
+import org.apache.commons.lang3.builder.{EqualsBuilder, HashCodeBuilder}
 
 import scala.concurrent.duration.Duration
 import scala.concurrent.{Await, Promise}

@@ -4,7 +4,7 @@ import io.dalrafen.v3io.api.exception.V3IORuntimeException
 import io.dalrafen.v3io.api.internal.DataSlice
 import io.dalrafen.v3io.daemon.client.data.ShmemAllocator
 import one.nio.mem.OutOfMemoryException
-import vendor.akka.actor.{Actor, ActorLogging, ActorRef, OneForOneStrategy, Props, SupervisorStrategy}
+import akka.actor.{Actor, ActorLogging, ActorRef, OneForOneStrategy, Props, SupervisorStrategy}
 
 import scala.collection.mutable
 

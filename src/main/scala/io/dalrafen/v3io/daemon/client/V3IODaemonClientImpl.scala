@@ -40,8 +40,8 @@ class V3IODaemonClientImpl(val configuration: Properties) extends V3IODaemonClie
    */
   private val config: Properties = {
     val p = new Properties()
-    p.putAll(ConfigProperty.getDefaultConfiguration())
-    p.putAll(configuration)
+    p.putAll(ConfigProperty.getDefaultConfiguration(): java.util.Map[_, _])
+    p.putAll(configuration: java.util.Map[_, _])
     p
   }
   private val maximumWriteSizeBytes: Long = config.getProperty(ConfigProperty.MAXIMUM_WRITE_SIZE_BYTES, ConfigDefault.MAXIMUM_WRITE_SIZE_BYTES).toLong

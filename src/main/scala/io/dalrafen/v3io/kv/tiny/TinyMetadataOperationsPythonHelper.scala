@@ -21,7 +21,7 @@ private[v3io] class TinyMetadataOperationsPythonHelper(config: util.Map[String, 
 
   private lazy val properties = {
     val p = new Properties()
-    p.putAll(config)
+    p.putAll(config: java.util.Map[_, _])
     p
   }
 

@@ -10,8 +10,9 @@ import io.dalrafen.v3io.daemon.client.api._
 import io.dalrafen.v3io.fs.client.ReaderHelper
 import io.dalrafen.v3io.meta.client.api.MetaOperation
 import org.reactivestreams.Publisher
-import vendor.akka.stream.ActorMaterializer
-import vendor.akka.stream.scaladsl.Source
+import akka.NotUsed
+import akka.stream.ActorMaterializer
+import akka.stream.scaladsl.Source
 
 import scala.concurrent.Future
 import scala.concurrent.duration._
@@ -56,7 +57,7 @@ private[tiny] case class V3IOTinyMetaDataOperations(container: Container, config
         updateObjects(source)
     }
 
-    private def updateObjects(source: Source[TinyDataUpdateRequest, Unit]): Future[Vector[Boolean]] = {
+    private def updateObjects(source: Source[TinyDataUpdateRequest, NotUsed]): Future[Vector[Boolean]] = {
         // Updates run at most maxInFlightUpdates at a time and finish in any order, so the
         // collected Booleans follow completion order, not request order.
         val flow = source.mapAsyncUnordered(maxInFlightUpdates){ request =>

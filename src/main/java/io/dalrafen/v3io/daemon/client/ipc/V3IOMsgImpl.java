@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 
 import org.accelio.jxio.Msg;
 
-import vendor.akka.actor.ActorRef;
+import akka.actor.ActorRef;
 
 /**
  * Wraps a JXIO message and returns it to the pool through the messages actor when recycled.

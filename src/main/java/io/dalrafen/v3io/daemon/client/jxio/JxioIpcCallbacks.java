@@ -13,7 +13,7 @@ import org.accelio.jxio.Msg;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import vendor.akka.actor.ActorRef;
+import akka.actor.ActorRef;
 
 /**
  * Adapts JXIO session callbacks to the client's V3IOCallbacks, wrapping each Msg in a V3IOMsgImpl.

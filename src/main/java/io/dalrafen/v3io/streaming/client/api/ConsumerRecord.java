@@ -11,10 +11,10 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import vendor.org.apache.commons.lang3.builder.EqualsBuilder;
-import vendor.org.apache.commons.lang3.builder.HashCodeBuilder;
-import vendor.org.apache.commons.lang3.builder.ToStringBuilder;
-import vendor.org.apache.commons.lang3.builder.ToStringStyle;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringStyle;
 
 /**
  * Representation of a <tt>Message</tt> in a Record-oriented stream (e.g. a Message in a stream or a Record in

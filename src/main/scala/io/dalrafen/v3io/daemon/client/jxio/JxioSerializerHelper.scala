@@ -45,7 +45,7 @@ private[jxio] object JxioSerializerHelper {
   }
 
   def removeHandlesToReleaseOnRetriedMessage(msg: V3IOMsg): Unit = {
-    val requestBuilder = msg.getUserContext[V3IOUserContext].getMessageBuilder
+    val requestBuilder = msg.getUserContext.getMessageBuilder
     val req: Rv3ioRequest.Builder = requestBuilder.getRoot[Rv3ioRequest.Builder](Rv3ioCommands.Rv3ioRequest.factory)
     req.initHandlesToFree(0)
     // The buffer is cleared so the request is rewritten from offset zero.

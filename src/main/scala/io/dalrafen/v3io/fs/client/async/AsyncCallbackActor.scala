@@ -3,7 +3,7 @@ package io.dalrafen.v3io.fs.client.async
 import io.dalrafen.v3io.daemon.client.api.V3IOMsg
 import io.dalrafen.v3io.daemon.client.api.capnp.Rv3ioCommands.Rv3ioResponse
 import io.dalrafen.v3io.daemon.client.api.consts.V3IOResultCode
-import vendor.akka.actor.{Actor, ActorLogging}
+import akka.actor.{Actor, ActorLogging}
 
 import scala.util.Try
 

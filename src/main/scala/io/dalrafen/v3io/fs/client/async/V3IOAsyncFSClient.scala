@@ -3,6 +3,7 @@ package io.dalrafen.v3io.fs.client.async
 import java.io.IOException
 
 import io.dalrafen.v3io.api.internal.DataSlice
+import io.dalrafen.v3io.common.log.Logging
 import io.dalrafen.v3io.daemon.client.V3IODaemonClientImpl
 import io.dalrafen.v3io.daemon.client.api.{UserContext, V3IODaemonClient}
 import io.dalrafen.v3io.fs.client.{BlockingFSClient, MessageBuilderHelper}

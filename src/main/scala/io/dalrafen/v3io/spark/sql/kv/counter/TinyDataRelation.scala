@@ -51,7 +51,7 @@ private[counter] class TinyDataRelation(
   override def insert(data: DataFrame, overwrite: Boolean): Unit = {
 
     data.foreachPartition {
-      dataPartition =>
+      dataPartition: Iterator[Row] =>
 
         DoInContainer(options.containerConfig.asProperties) {
           container =>
