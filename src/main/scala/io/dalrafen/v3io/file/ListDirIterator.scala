@@ -9,7 +9,7 @@ private class ListDirIterator(path: Path, maxFilesInListDir: Long, container: Co
 
   var dirContentOption = Option.empty[DirContent]
   var lastFile = ""
-  var buffer = Iterator.empty[FileStatus]
+  var buffer: Iterator[FileStatus] = Iterator.empty
   val fsClient = container.fsClient
 
   // Loads the next page of the listing, continuing after the last file seen, unless the server reported nothing left

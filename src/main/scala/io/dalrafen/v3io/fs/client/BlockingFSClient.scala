@@ -66,10 +66,10 @@ class BlockingFSClient(protected val daemonClient: V3IODaemonClient, config: Pro
     try {
       // An empty buffer sends nothing and returns 0 written, but the finally block still recycles
       // the slice.
-      if ((!data.byteBuffer().hasRemaining)) {
+      if ((!data.byteBuffer.hasRemaining)) {
         return 0
       }
-      logDebug(s"writeToFile $fileHandle: targetFileOffset=$targetFileOffset, data size=${data.byteBuffer().remaining()}")
+      logDebug(s"writeToFile $fileHandle: targetFileOffset=$targetFileOffset, data size=${data.byteBuffer.remaining()}")
       val message = MessageBuilderHelper.buildFileWriteRequest(containerId, fileHandle, targetFileOffset, data)
       // The label includes System.nanoTime() so that each write gets its own tag, even when the
       // same handle and offset are written again.

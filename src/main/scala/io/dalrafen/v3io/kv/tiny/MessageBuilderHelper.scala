@@ -1,6 +1,6 @@
 package io.dalrafen.v3io.kv.tiny
 
-import io.dalrafen.v3io.daemon.client.api.capnp.V3ioTinyData.TinyData
+import io.dalrafen.v3io.daemon.client.api.capnp.V3ioTinyData
 import io.dalrafen.v3io.util.MaskUtils
 import org.capnproto.MessageBuilder
 
@@ -82,7 +82,7 @@ object MessageBuilderHelper {
    * Only halves present in the value get a full 64-bit mask and their data. A missing half leaves
    * both its mask and its data untouched.
    */
-  private def buildHighLowMaskAndValue(mask: TinyData.Builder, data: TinyData.Builder, value: PairedLong): Unit = {
+  private def buildHighLowMaskAndValue(mask: V3ioTinyData.TinyData.Builder, data: V3ioTinyData.TinyData.Builder, value: PairedLong): Unit = {
     if (value.hasHigh) {
       mask.setHigh(MaskUtils.Mask64Bit.FULL_64BIT.getMask)
       data.setHigh(value.getHigh)

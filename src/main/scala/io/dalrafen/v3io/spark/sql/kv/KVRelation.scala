@@ -99,7 +99,7 @@ private[kv] class KVRelation(containerConfig : ContainerConfig,
       OverwriteMode.APPEND
     }
 
-    data.foreachPartition(
+    data.rdd.foreachPartition(
       (iterator: Iterator[Row]) => updateKV(mode, iterator))
   }
 

@@ -50,8 +50,8 @@ private[counter] class TinyDataRelation(
 
   override def insert(data: DataFrame, overwrite: Boolean): Unit = {
 
-    data.foreachPartition {
-      dataPartition: Iterator[Row] =>
+    data.rdd.foreachPartition {
+      dataPartition =>
 
         DoInContainer(options.containerConfig.asProperties) {
           container =>

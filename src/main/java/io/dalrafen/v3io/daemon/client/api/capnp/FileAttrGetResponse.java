@@ -1,0 +1,43 @@
+package io.dalrafen.v3io.daemon.client.api.capnp;
+
+import org.capnproto.SegmentBuilder;
+import org.capnproto.SegmentReader;
+import org.capnproto.StructBuilder;
+import org.capnproto.StructFactory;
+import org.capnproto.StructList;
+import org.capnproto.StructReader;
+import org.capnproto.StructSize;
+
+/**
+ * The answer to a file attributes request.
+ */
+public final class FileAttrGetResponse {
+
+    public static class FileSystemAttrGetResponse {
+        public static final StructSize STRUCT_SIZE = new StructSize((short) 0, (short) 1);
+        public static final Factory factory = new Factory();
+
+        public static final class Factory extends StructFactory<Builder, Reader> {
+            @Override public final Reader constructReader(SegmentReader segment, int data, int pointers, int dataSize, short pointerCount, int nestingLimit) { return new Reader(segment, data, pointers, dataSize, pointerCount, nestingLimit); }
+
+            @Override public final Builder constructBuilder(SegmentBuilder segment, int data, int pointers, int dataSize, short pointerCount) { return new Builder(segment, data, pointers, dataSize, pointerCount); }
+
+            @Override public final StructSize structSize() { return STRUCT_SIZE; }
+
+            @Override public final Reader asReader(Builder builder) { return builder.asReader(); }
+        }
+
+        public static final class Builder extends StructBuilder {
+            Builder(SegmentBuilder segment, int data, int pointers, int dataSize, short pointerCount) { super(segment, data, pointers, dataSize, pointerCount); }
+
+            public final Reader asReader() { return new Reader(segment, data, pointers, dataSize, pointerCount, Integer.MAX_VALUE); }
+            public final StructList.Builder<V3ioFileAttribute.FileAttribute.Builder> getAttributes() { return _getPointerField(V3ioFileAttribute.FileAttribute.listFactory, 0, null, 0); }
+            public final StructList.Builder<V3ioFileAttribute.FileAttribute.Builder> initAttributes(int size) { return _initPointerField(V3ioFileAttribute.FileAttribute.listFactory, 0, size); }
+        }
+
+        public static final class Reader extends StructReader {
+            Reader(SegmentReader segment, int data, int pointers, int dataSize, short pointerCount, int nestingLimit) { super(segment, data, pointers, dataSize, pointerCount, nestingLimit); }
+            public final StructList.Reader<V3ioFileAttribute.FileAttribute.Reader> getAttributes() { return _getPointerField(V3ioFileAttribute.FileAttribute.listFactory, 0, null, 0); }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package io.dalrafen.v3io.daemon.client.api.capnp;
+
+import org.capnproto.SegmentBuilder;
+import org.capnproto.SegmentReader;
+import org.capnproto.StructBuilder;
+import org.capnproto.StructFactory;
+import org.capnproto.StructList;
+import org.capnproto.StructReader;
+import org.capnproto.StructSize;
+
+/**
+ * The two 64-bit halves of a tiny object's value, or of a mask.
+ */
+public final class V3ioTinyData {
+
+    public static class TinyData {
+        public static final StructSize STRUCT_SIZE = new StructSize((short) 2, (short) 0);
+        public static final Factory factory = new Factory();
+
+        public static final class Factory extends StructFactory<Builder, Reader> {
+            @Override public final Reader constructReader(SegmentReader segment, int data, int pointers, int dataSize, short pointerCount, int nestingLimit) { return new Reader(segment, data, pointers, dataSize, pointerCount, nestingLimit); }
+
+            @Override public final Builder constructBuilder(SegmentBuilder segment, int data, int pointers, int dataSize, short pointerCount) { return new Builder(segment, data, pointers, dataSize, pointerCount); }
+
+            @Override public final StructSize structSize() { return STRUCT_SIZE; }
+
+            @Override public final Reader asReader(Builder builder) { return builder.asReader(); }
+        }
+
+        public static final class Builder extends StructBuilder {
+            Builder(SegmentBuilder segment, int data, int pointers, int dataSize, short pointerCount) { super(segment, data, pointers, dataSize, pointerCount); }
+
+            public final Reader asReader() { return new Reader(segment, data, pointers, dataSize, pointerCount, Integer.MAX_VALUE); }
+            public final void setHigh(long value) { _setLongField(0, value); }
+            public final void setLow(long value) { _setLongField(1, value); }
+        }
+
+        public static final class Reader extends StructReader {
+            Reader(SegmentReader segment, int data, int pointers, int dataSize, short pointerCount, int nestingLimit) { super(segment, data, pointers, dataSize, pointerCount, nestingLimit); }
+            public final long getHigh() { return _getLongField(0); }
+            public final long getLow() { return _getLongField(1); }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package io.dalrafen.v3io.daemon.client.api.capnp;
+
+import org.capnproto.SegmentBuilder;
+import org.capnproto.SegmentReader;
+import org.capnproto.StructBuilder;
+import org.capnproto.StructFactory;
+import org.capnproto.StructList;
+import org.capnproto.StructReader;
+import org.capnproto.StructSize;
+
+/**
+ * The attribute names that a scan answer's values point into.
+ */
+public final class VnObjectAttributeMapOuter {
+
+    public static class VnObjectAttributeMap {
+        public static final StructSize STRUCT_SIZE = new StructSize((short) 0, (short) 1);
+        public static final Factory factory = new Factory();
+
+        public static final class Factory extends StructFactory<Builder, Reader> {
+            @Override public final Reader constructReader(SegmentReader segment, int data, int pointers, int dataSize, short pointerCount, int nestingLimit) { return new Reader(segment, data, pointers, dataSize, pointerCount, nestingLimit); }
+
+            @Override public final Builder constructBuilder(SegmentBuilder segment, int data, int pointers, int dataSize, short pointerCount) { return new Builder(segment, data, pointers, dataSize, pointerCount); }
+
+            @Override public final StructSize structSize() { return STRUCT_SIZE; }
+
+            @Override public final Reader asReader(Builder builder) { return builder.asReader(); }
+        }
+
+        public static final class Builder extends StructBuilder {
+            Builder(SegmentBuilder segment, int data, int pointers, int dataSize, short pointerCount) { super(segment, data, pointers, dataSize, pointerCount); }
+
+            public final Reader asReader() { return new Reader(segment, data, pointers, dataSize, pointerCount, Integer.MAX_VALUE); }
+            public final void setNames(StringWrapperOuter.StringWrapperList.Reader value) { _setPointerField(StringWrapperOuter.StringWrapperList.factory, 0, value); }
+            public final StringWrapperOuter.StringWrapperList.Builder initNames() { return _initPointerField(StringWrapperOuter.StringWrapperList.factory, 0, 0); }
+        }
+
+        public static final class Reader extends StructReader {
+            Reader(SegmentReader segment, int data, int pointers, int dataSize, short pointerCount, int nestingLimit) { super(segment, data, pointers, dataSize, pointerCount, nestingLimit); }
+            public final StringWrapperOuter.StringWrapperList.Reader getNames() { return _getPointerField(StringWrapperOuter.StringWrapperList.factory, 0, null, 0); }
+        }
+    }
+}
