@@ -31,6 +31,7 @@ class Session(daemon: DaemonStandIn, name: String) {
   private val containers = mutable.Map[Long, Path]()
   private val files = mutable.Map[Long, FileChannel]()
   private var lastHandle = 0L
+  private val items = new Items(this)
 
   private def nextHandle(): Long = { lastHandle += 1; lastHandle }
 
@@ -136,6 +137,10 @@ class Session(daemon: DaemonStandIn, name: String) {
           else if (attr.isGid) Files.setAttribute(target, "unix:gid", Int.box(attr.getGid))
           else throw DaemonError(EINVAL, s"attribute ${attr.which} can't be set")
         }
+      case OBJECT_ITEM_UPDATE => items.update(request, answer)
+      case OBJECT_ITEM_GET => items.get(request, answer)
+      case OBJECT_ITEMS_GET => items.scan(request, answer)
+      case OBJECT_SET => items.counter(request, answer)
       case other => throw DaemonError(EINVAL, s"$other is not supported")
     }
   }
