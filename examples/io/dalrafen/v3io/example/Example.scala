@@ -12,6 +12,7 @@ import io.dalrafen.v3io.kv.tiny.TinyMetaObjects.ValueTinyMetaObject
 import io.dalrafen.v3io.kv.tiny.{PairedLong, TinyData, TinyMetaDataOperations, Validation}
 import io.dalrafen.v3io.meta.client.api.MetaOperation
 import org.apache.commons.io.IOUtils
+import org.apache.spark.sql.{SaveMode, SparkSession}
 
 import scala.collection.JavaConverters._
 import scala.concurrent.Await
@@ -34,6 +35,7 @@ object Example {
       keyValues(props)
       counters(props)
       python(props)
+      spark(props)
       0
     } catch {
       case e: Exception =>
@@ -109,5 +111,27 @@ object Example {
     val tiny = make("io.dalrafen.v3io.kv.tiny.TinyMetadataOperationsPythonHelper", props.asScala.toMap.asJava)
     call(tiny, "updateTinyMetaObject", s"$table/counter", Long.box(0), Long.box(42), "RESET", Long.box(0), Long.box(0), Long.box(0), "NONE")
     println(s"python counter: ${call(tiny, "getTinyMetaObject", s"$table/counter")}")
+  }
+
+  private def spark(props: Properties): Unit = {
+    val spark = SparkSession.builder().master("local[2]").appName("example").config("spark.ui.enabled", "false").config("spark.driver.host", "127.0.0.1").config("spark.driver.bindAddress", "127.0.0.1").getOrCreate()
+    import spark.implicits._
+    val options = props.asScala.toMap + ("read.partitions" -> "2")
+    val table = s"/example-spark-${System.currentTimeMillis}"
+    Seq(("alice", 31, 1.5, true), ("bob", 25, 2.5, false)).toDF("name", "age", "score", "member")
+      .write.format("v3io.kv").options(options).option("key", "name").mode(SaveMode.Overwrite).save(table)
+    val people = spark.read.format("v3io.kv").options(options).load(table)
+    println("v3io.kv table:")
+    people.orderBy("name").show()
+    println("members older than 30:")
+    people.filter($"age" > 30 && $"member").select("name", "score").show()
+
+    val counters = s"$table-counters"
+    Seq(("visits", 10L), ("likes", 3L)).toDF("key", "value").write.format("v3io.counter").options(options).mode(SaveMode.Append).save(counters)
+    Seq(("visits", 5L)).toDF("key", "value").write.format("v3io.counter").options(options).option("operation", "increment")
+      .mode(SaveMode.Append).save(counters)
+    println("v3io.counter counters:")
+    spark.read.format("v3io.counter").options(options).load(counters).orderBy("key").show()
+    spark.stop()
   }
 }

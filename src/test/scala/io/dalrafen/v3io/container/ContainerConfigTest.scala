@@ -6,7 +6,7 @@ import org.junit.{AfterClass, Test}
 
 object ContainerConfigTest {
   lazy val spark: SparkSession = SparkSession.builder().master("local[1]").appName("ContainerConfigTest")
-    .config("spark.ui.enabled", "false")
+    .config("spark.ui.enabled", "false").config("spark.driver.host", "127.0.0.1").config("spark.driver.bindAddress", "127.0.0.1")
     .config("v3io.config.daemon-url", "tcp://127.0.0.1:1")
     .config("v3io.config.container-id", "5")
     .getOrCreate()

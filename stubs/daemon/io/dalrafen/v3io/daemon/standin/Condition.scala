@@ -22,6 +22,7 @@ object Condition {
     case (a: Number, b: Number) => Some(a.doubleValue.compare(b.doubleValue))
     case (a: String, b: String) => Some(a.compare(b))
     case (a: Boolean, b: Boolean) => Some(a.compare(b))
+    case (a: String, b: Boolean) => Some(a.compareToIgnoreCase(b.toString)) // booleans that were stored as text
     case _ => None
   }
 

@@ -159,7 +159,7 @@ class Items(session: Session) {
     while (page.size < max && matching.hasNext) page :+= matching.next()
     val hasMore = matching.hasNext
 
-    val keyMap = (if (columns.isEmpty) page.flatMap(_._2.keys).distinct else columns).toVector
+    val keyMap = columns.toVector
     val payload = new MessageBuilder
     val root = payload.initRoot(VnObjectItemsGetResponse.VnObjectItemsGetResponsePayload.factory)
     val names1 = root.initKeyMap().initNames().initArr(keyMap.size)
