@@ -59,7 +59,7 @@ class DataSourcesTest {
     }
     write(people(("fay", 6, 6.0, true)), "v3io.kv", table, SaveMode.Overwrite, "key" -> "name")
     assertEquals(List(Row("fay", 6L, 6.0, true)), sorted(read("v3io.kv", table)))
-    write(Seq(("gil", 7L)).toDF("key", "n"), "v3io.kv", table + "-bykey", SaveMode.Append)
+    write(Seq(("gil", 7L)).toDF("key", "n"), "v3io.kv", s"v3io://1$table-bykey", SaveMode.Append)
     assertEquals(List(Row("gil", 7L)), sorted(spark.read.format(KeyValueFormat).options(connection).load(table + "-bykey")))
   }
 
