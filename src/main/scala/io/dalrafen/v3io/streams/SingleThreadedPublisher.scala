@@ -16,9 +16,6 @@ class SingleThreadedPublisher[T] extends Publisher[T] {
   private var cancelled = false
 
   override def subscribe(s: Subscriber[_ >: T]): Unit = synchronized {
-    if (subscriber != null) {
-      throw new IllegalStateException("SingleThreadedPublisher takes a single subscriber")
-    }
     subscriber = s
     s.onSubscribe(new Subscription {
       override def request(n: Long): Unit = SingleThreadedPublisher.this.synchronized {

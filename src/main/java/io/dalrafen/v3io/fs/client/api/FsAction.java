@@ -23,7 +23,7 @@ public enum FsAction {
 
   /** True when every bit of that action is set in this one. */
   public boolean implies(FsAction that) {
-    return that != null && (ordinal() & that.ordinal()) == that.ordinal();
+    return (ordinal() & that.ordinal()) == that.ordinal();
   }
 
   public FsAction and(FsAction that) {
