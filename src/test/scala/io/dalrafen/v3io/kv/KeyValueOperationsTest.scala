@@ -55,11 +55,7 @@ class KeyValueOperationsTest {
     assertEquals(Map("z" -> 10L, "w" -> "v"), fields(kv, t, "k"))
     assertFalse(await(kv.update(t, row("missing", "z" -> 1L), OverwriteMode.REPLACE)))
     assertTrue(await(kv.update(t, row("created", "z" -> 1L), OverwriteMode.APPEND)))
-    assertEquals(List("created", "k", "new"), keys(kv, t, Exists("y") Or Exists("z")))
-  }
-
-  private implicit class FilterOps(f: ASTFilter) {
-    def Or(g: ASTFilter): ASTFilter = Filters.Or(f, g)
+    assertEquals(List("created", "k", "new"), keys(kv, t, Or(Exists("y"), Exists("z"))))
   }
 
   @Test

@@ -24,21 +24,21 @@ import scala.collection.JavaConverters._
 
 class MessagesTest {
 
-  private def roundTrip(message: MessageBuilder): MessageReader = {
+  private def serialized(message: MessageBuilder): ByteBuffer = {
     val buffer = ByteBuffer.allocate(DaemonClientUtil.computeSerializedSizeInBytes(message).toInt)
     Serialize.write(new V3IOArrayOutputStream(buffer), message)
     buffer.flip()
-    Serialize.read(buffer)
+    buffer
   }
+
+  private def roundTrip(message: MessageBuilder): MessageReader = Serialize.read(serialized(message))
 
   private def request(message: MessageBuilder): Rv3ioRequest.Reader = roundTrip(message).getRoot(Rv3ioRequest.factory)
 
   private def answer(build: Rv3ioResponse.Builder => Unit): V3IOMsg = {
     val message = new MessageBuilder
     build(message.initRoot(Rv3ioResponse.factory))
-    val buffer = ByteBuffer.allocate(DaemonClientUtil.computeSerializedSizeInBytes(message).toInt)
-    Serialize.write(new V3IOArrayOutputStream(buffer), message)
-    buffer.flip()
+    val buffer = serialized(message)
     new V3IOMsg {
       override def getRequestBuffer: ByteBuffer = null
       override def getResponseBuffer: ByteBuffer = buffer.duplicate()

@@ -34,15 +34,20 @@ object Items {
       case _: Exception => None // not an item
     }
 
-  def write(file: Path, attrs: Map[String, Any], session: Session): Unit = {
+  /** An item's attributes as the ExtAttrs message that item files and item get answers hold. */
+  def extAttrs(attrs: Map[String, Any]): MessageBuilder = {
     val message = new MessageBuilder
     val list = message.initRoot(ExtAttrOuter.ExtAttrs.factory).initKeyValuePairs(attrs.size)
     attrs.toSeq.sortBy(_._1).zipWithIndex.foreach { case ((name, v), i) =>
       list.get(i).initKey().setName(name)
       set(list.get(i).initValue(), v)
     }
+    message
+  }
+
+  def write(file: Path, attrs: Map[String, Any], session: Session): Unit = {
     Files.createDirectories(file.getParent)
-    Files.write(file, session.bytesOf(message))
+    Files.write(file, session.bytesOf(extAttrs(attrs)))
   }
 
   def value(v: ExtAttrValue.Reader): Any = v.which match {
@@ -122,13 +127,7 @@ class Items(session: Session) {
       val keys = get.getKeys.asScala.map(_.getName.toString).toSet
       attrs.filterKeys(keys)
     }
-    val message = new MessageBuilder
-    val list = message.initRoot(ExtAttrOuter.ExtAttrs.factory).initKeyValuePairs(asked.size)
-    asked.toSeq.zipWithIndex.foreach { case ((name, v), i) =>
-      list.get(i).initKey().setName(name)
-      set(list.get(i).initValue(), v)
-    }
-    region(answer.initObjectItemGet(), message)
+    region(answer.initObjectItemGet(), extAttrs(asked))
   }
 
   private def region(answer: Rv3ioMemRegion.Builder, message: MessageBuilder): Unit = {

@@ -168,9 +168,11 @@ class Session(daemon: DaemonStandIn, name: String) {
   /** A region of the read buffer, as (memory handle, offset); ENOMEM when it has no room. */
   def allocate(size: Int): (Long, Long) = regions.allocate(size).getOrElse(throw DaemonError(ENOMEM, "read buffer is full"))
 
-  def slice(offset: Long, size: Int): ByteBuffer = {
-    val buffer = readMap.duplicate()
-    buffer.position(offset.toInt).limit(offset.toInt + size)
+  def slice(offset: Long, size: Int): ByteBuffer = region(readMap, offset, size)
+
+  private def region(map: MappedByteBuffer, offset: Long, length: Long): ByteBuffer = {
+    val buffer = map.duplicate()
+    buffer.position(offset.toInt).limit((offset + length).toInt)
     buffer.slice()
   }
 
@@ -185,9 +187,7 @@ class Session(daemon: DaemonStandIn, name: String) {
   /** Bytes the client wrote in its write buffer. */
   def written(offset: Long, length: Long): ByteBuffer = {
     if (writeMap == null || offset < 0 || offset + length > writeMap.capacity()) throw DaemonError(EINVAL, "outside the write buffer")
-    val buffer = writeMap.duplicate()
-    buffer.position(offset.toInt).limit((offset + length).toInt)
-    buffer.slice()
+    region(writeMap, offset, length)
   }
 
   def container(request: Rv3ioRequest.Reader): Path =
