@@ -14,6 +14,7 @@ object StandIn {
     val root = Files.createTempDirectory("v3io-stand-in")
     val d = new DaemonStandIn(0, root.resolve("data"), root.resolve("shm"), 32L << 20).start()
     Files.createDirectories(d.dataRoot.resolve("bigdata"))
+    Files.createDirectories(d.dataRoot.resolve("7"))
     d
   }
 

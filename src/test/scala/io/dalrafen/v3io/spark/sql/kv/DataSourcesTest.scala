@@ -51,16 +51,15 @@ class DataSourcesTest {
     assertEquals(List("ann", "bob", "cid"), sorted(read("v3io.kv", table)).map(_.getString(0)))
     write(people(("dan", 4, 4.0, false)), "v3io.kv", table, SaveMode.Ignore, "key" -> "name")
     assertEquals(3, read("v3io.kv", table).count())
-    try {
-      write(people(("eve", 5, 5.0, true)), "v3io.kv", table, SaveMode.ErrorIfExists, "key" -> "name")
-      fail("ErrorIfExists wrote to an existing table")
-    } catch {
-      case _: IllegalArgumentException =>
-    }
+    assertThrows(classOf[IllegalArgumentException], () => write(people(("eve", 5, 5.0, true)), "v3io.kv", table, SaveMode.ErrorIfExists, "key" -> "name"))
     write(people(("fay", 6, 6.0, true)), "v3io.kv", table, SaveMode.Overwrite, "key" -> "name")
     assertEquals(List(Row("fay", 6L, 6.0, true)), sorted(read("v3io.kv", table)))
-    write(Seq(("gil", 7L)).toDF("key", "n"), "v3io.kv", s"v3io://1$table-bykey", SaveMode.Append)
-    assertEquals(List(Row("gil", 7L)), sorted(spark.read.format(KeyValueFormat).options(connection).load(table + "-bykey")))
+    // The same path in container 7, named by the path's authority: a table apart from the one above.
+    val other = s"v3io://7$table"
+    write(Seq(("gil", 7L)).toDF("key", "n"), "v3io.kv", other, SaveMode.ErrorIfExists)
+    assertThrows(classOf[IllegalArgumentException], () => write(Seq(("hal", 8L)).toDF("key", "n"), "v3io.kv", other, SaveMode.ErrorIfExists))
+    write(Seq(("ivy", 9L)).toDF("key", "n"), "v3io.kv", other, SaveMode.Overwrite)
+    assertEquals(List(Row("ivy", 9L)), sorted(spark.read.format(KeyValueFormat).options(connection + ("container-id" -> "7")).load(table)))
   }
 
   @Test
@@ -72,13 +71,13 @@ class DataSourcesTest {
     assertEquals(List(Row("a", 6L), Row("b", 10L), Row("c", 2L)), sorted(read("v3io.counter", counters)))
     write(Seq(("a", 100L)).toDF("key", "value"), "v3io.counter", counters, SaveMode.Ignore)
     assertEquals(6L, sorted(read("v3io.counter", counters)).head.getLong(1))
-    try {
-      write(Seq(("a", 1L)).toDF("key", "value"), "v3io.counter", counters, SaveMode.ErrorIfExists)
-      fail("ErrorIfExists wrote to existing counters")
-    } catch {
-      case _: IllegalArgumentException =>
-    }
+    assertThrows(classOf[IllegalArgumentException], () => write(Seq(("a", 1L)).toDF("key", "value"), "v3io.counter", counters, SaveMode.ErrorIfExists))
     write(Seq(("z", 3L)).toDF("key", "value"), "v3io.counter", counters, SaveMode.Overwrite, "operation" -> "reset")
     assertEquals(List(Row("z", 3L)), sorted(spark.read.format(counter.FastCounterDataFormat).options(connection).load(counters)))
+    val other = s"v3io://7$counters"
+    write(Seq(("m", 1L)).toDF("key", "value"), "v3io.counter", other, SaveMode.ErrorIfExists)
+    assertThrows(classOf[IllegalArgumentException], () => write(Seq(("m", 1L)).toDF("key", "value"), "v3io.counter", other, SaveMode.ErrorIfExists))
+    write(Seq(("n", 2L)).toDF("key", "value"), "v3io.counter", other, SaveMode.Overwrite)
+    assertEquals(List(Row("n", 2L)), sorted(read("v3io.counter", other)))
   }
 }

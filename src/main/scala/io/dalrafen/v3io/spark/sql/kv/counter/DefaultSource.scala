@@ -1,9 +1,10 @@
 package io.dalrafen.v3io.spark.sql.kv.counter
 
 import java.net.URI
+import java.nio.file.Paths
 
 import io.dalrafen.v3io.common.log.Logging
-import io.dalrafen.v3io.container.{ContainerFactory, KVAuxiliaryOperationsHelper, KeyValueAuxiliaryOperationsFactory}
+import io.dalrafen.v3io.container.{ContainerConfig, ContainerFactory, KVAuxiliaryOperationsHelper, KeyValueAuxiliaryOperationsFactory}
 import io.dalrafen.v3io.file.FileOperationsFactory
 import io.dalrafen.v3io.spark.sql.kv.CollectionRefOptions
 import org.apache.spark.sql.sources.{BaseRelation, CreatableRelationProvider, DataSourceRegister, RelationProvider}
@@ -20,7 +21,7 @@ class DefaultSource extends RelationProvider with CreatableRelationProvider with
 
   override def createRelation(sqlContext: SQLContext, mode: SaveMode, parameters: Map[String, String], data: Dataset[Row]): BaseRelation = {
     val(uri, params) = overrideParamPath(parameters)
-    val options = CollectionRefOptions(sqlContext, parameters)
+    val options = new CollectionRefOptions(Paths.get(uri.getPath), ContainerConfig(sqlContext, params))
     val container = ContainerFactory.create(options.containerConfig.asProperties)
 
     // Overwrite truncates the collection before inserting, and it is the only mode that passes
