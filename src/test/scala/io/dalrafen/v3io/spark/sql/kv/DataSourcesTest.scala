@@ -71,6 +71,8 @@ class DataSourcesTest {
     assertEquals(List(Row("a", 6L), Row("b", 10L), Row("c", 2L)), sorted(read("v3io.counter", counters)))
     write(Seq(("a", 100L)).toDF("key", "value"), "v3io.counter", counters, SaveMode.Ignore)
     assertEquals(6L, sorted(read("v3io.counter", counters)).head.getLong(1))
+    assertEquals(List(2L, 6L, 10L), read("v3io.counter", counters).select("value").as[Long].collect().toList.sorted)
+    assertEquals(List(Row("b", 10L)), sorted(read("v3io.counter", counters).filter($"value" > 6)))
     assertThrows(classOf[IllegalArgumentException], () => write(Seq(("a", 1L)).toDF("key", "value"), "v3io.counter", counters, SaveMode.ErrorIfExists))
     write(Seq(("z", 3L)).toDF("key", "value"), "v3io.counter", counters, SaveMode.Overwrite, "operation" -> "reset")
     assertEquals(List(Row("z", 3L)), sorted(spark.read.format(counter.FastCounterDataFormat).options(connection).load(counters)))

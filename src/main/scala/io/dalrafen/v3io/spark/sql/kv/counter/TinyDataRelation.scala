@@ -44,8 +44,14 @@ private[counter] class TinyDataRelation(
       StructField("value", LongType, nullable = false)))
   }
 
+  /**
+   * Spark's filters name the columns key and value, which counter objects don't hold as attributes,
+   * so none reaches the store; Spark applies them all to the rows, as no filter is declared handled.
+   */
   override def buildScan(requiredColumns: Array[String], filters: Array[Filter]): RDD[Row] = {
-    KVRDD(options.collection.toString, None, sqlContext, options.containerConfig.optionsWithOverrides, filters)
+    val indices = requiredColumns.map(schema.fieldIndex)
+    KVRDD(options.collection.toString, None, sqlContext, options.containerConfig.optionsWithOverrides, Array.empty[Filter])
+      .map(row => Row.fromSeq(indices.map(row.get)))
   }
 
   override def insert(data: DataFrame, overwrite: Boolean): Unit = {
