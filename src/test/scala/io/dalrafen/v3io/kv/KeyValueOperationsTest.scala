@@ -80,7 +80,7 @@ class KeyValueOperationsTest {
 
     val publisher = new SingleThreadedPublisher[UpdateEntry]
     val published = kv.update(publisher)
-    publisher.push(Iterator(UpdateEntry(t, row("p1", "a" -> 1L), OverwriteMode.APPEND_NEW), UpdateEntry(t, row("p1", "a" -> 1L), OverwriteMode.APPEND_NEW)))
+    publisher.push(Iterator(UpdateEntry(t, row("p1", "a" -> 1L), OverwriteMode.APPEND_NEW), UpdateEntry(t, row("exists", "a" -> 3L), OverwriteMode.APPEND_NEW)))
     assertEquals(Vector(true, false), await(published).successes)
     assertEquals(Map("i" -> 7L), fields(kv, t, "k7"))
   }
