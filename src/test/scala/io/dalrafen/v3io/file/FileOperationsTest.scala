@@ -45,18 +45,10 @@ class FileOperationsTest {
       assertTrue(container.handle > 0)
       container.close()
     }
-    try {
-      ContainerFactory.create(StandIn.properties("container-id" -> "1", "container-alias" -> "bigdata"))
-      fail("id and alias were both accepted")
-    } catch {
-      case _: IllegalArgumentException =>
-    }
-    try {
-      ContainerFactory.create(StandIn.properties("container-alias" -> "missing"))
-      fail("a missing container opened")
-    } catch {
-      case _: FileNotFoundException =>
-    }
+    assertThrows("id and alias were both accepted", classOf[IllegalArgumentException],
+      () => ContainerFactory.create(StandIn.properties("container-id" -> "1", "container-alias" -> "bigdata")))
+    assertThrows("a missing container opened", classOf[FileNotFoundException],
+      () => ContainerFactory.create(StandIn.properties("container-alias" -> "missing")))
   }
 
   @Test
@@ -68,12 +60,7 @@ class FileOperationsTest {
     assertEquals("rwx------", files.awaitFileStatus(top.resolve("a/b/c")).getPermission.toString)
     assertTrue(files.mkdirs(top.resolve("a/b/c"), null))
     write(files, top.resolve("f"), Array[Byte](1))
-    try {
-      files.mkdirs(top.resolve("f/g"), null)
-      fail("mkdirs under a file")
-    } catch {
-      case _: FileAlreadyExistsException =>
-    }
+    assertThrows("mkdirs under a file", classOf[FileAlreadyExistsException], () => files.mkdirs(top.resolve("f/g"), null))
   }
 
   @Test
@@ -83,12 +70,7 @@ class FileOperationsTest {
     val data = Array.fill[Byte](3 * blockSize + 100)(Random.nextInt.toByte)
     write(files, top.resolve("f"), data)
     assertArrayEquals(data, read(files, top.resolve("f")))
-    try {
-      write(files, top.resolve("f"), Array[Byte](1))
-      fail("an existing file was overwritten")
-    } catch {
-      case _: FileAlreadyExistsException =>
-    }
+    assertThrows("an existing file was overwritten", classOf[FileAlreadyExistsException], () => write(files, top.resolve("f"), Array[Byte](1)))
     val out = files.openFileForAppend(top.resolve("f"), 1024)
     out.write("tail".getBytes)
     out.close()
@@ -157,12 +139,7 @@ class FileOperationsTest {
     val dirStatus = Await.result(files.getFileStatus(top, FileAttribute.MODE), 10.seconds)
     assertTrue(dirStatus.isDirectory)
     assertEquals("rwxr-x---", dirStatus.getPermission.toString)
-    try {
-      files.awaitFileStatus(top.resolve("missing"))
-      fail("status of a missing file")
-    } catch {
-      case _: FileNotFoundException =>
-    }
+    assertThrows("status of a missing file", classOf[FileNotFoundException], () => files.awaitFileStatus(top.resolve("missing")))
   }
 
   @Test
@@ -174,12 +151,7 @@ class FileOperationsTest {
     files.mkdirs(top.resolve("empty"), null)
     assertTrue(files.delete(top.resolve("f"), false))
     assertTrue(files.delete(top.resolve("empty"), false))
-    try {
-      files.delete(top.resolve("full"), false)
-      fail("a full directory was deleted without recursive")
-    } catch {
-      case _: IOException =>
-    }
+    assertThrows("a full directory was deleted without recursive", classOf[IOException], () => files.delete(top.resolve("full"), false))
     assertTrue(files.delete(top.resolve("full"), true))
     assertFalse(files.delete(top.resolve("full"), true))
     assertEquals(0, files.listDir(top).length)

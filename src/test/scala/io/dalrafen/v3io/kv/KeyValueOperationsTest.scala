@@ -134,12 +134,9 @@ class KeyValueOperationsTest {
     assertEquals(List("a", "c"), keys(kv, t, In("s", Seq("apple", "cherry"))))
     assertEquals(List("b"), keys(kv, t, Not(Exists("d"))))
     assertEquals(List("a", "c"), keys(kv, t, And(Exists("d"), Or(LessThanOrEqual("n", 1), EqualTo("s", "cherry")))))
-    try {
-      await(kv.find(t, Query(Nil, SQLFilter("n >>> 1"), QueryLocator(0, 1, Array.empty), 10)))
-      fail("a filter that doesn't parse was accepted")
-    } catch {
-      case e: java.io.IOException => assertTrue(e.getMessage, e.getMessage.contains("EINVAL"))
-    }
+    val e = assertThrows("a filter that doesn't parse was accepted", classOf[java.io.IOException],
+      () => await(kv.find(t, Query(Nil, SQLFilter("n >>> 1"), QueryLocator(0, 1, Array.empty), 10))))
+    assertTrue(e.getMessage, e.getMessage.contains("EINVAL"))
   }
 
   @Test
@@ -157,12 +154,8 @@ class KeyValueOperationsTest {
     assertEquals(List("k"), keys(kv, t, Exists("n")))
     assertTrue(helped.truncate(t))
     assertFalse(aux.exists(t))
-    try {
-      KVAuxiliaryOperationsHelper.get(null, StandIn.properties("v3io.key-value.internal.factory" -> "no.such.Factory"))
-      fail("an unknown factory was used")
-    } catch {
-      case _: IllegalStateException =>
-    }
+    assertThrows("an unknown factory was used", classOf[IllegalStateException],
+      () => KVAuxiliaryOperationsHelper.get(null, StandIn.properties("v3io.key-value.internal.factory" -> "no.such.Factory")))
   }
 
   @Test

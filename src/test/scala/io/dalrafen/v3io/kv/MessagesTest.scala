@@ -138,12 +138,7 @@ class MessagesTest {
     assertTrue(ReaderHelper.readObjectItemUpdateResponse(answer(_.initObjectItemUpdate().setItemHasBeenUpdated(true))))
     val failed = answer { r => r.setResult(-2); r.setErrMsg("no such item") }
     assertEquals("no such item", io.dalrafen.v3io.fs.client.ReaderHelper.extractRv3ioResponse(failed).getErrMsg.toString)
-    try {
-      ReaderHelper.readObjectItemUpdateResponse(failed)
-      fail("ENOENT was read as an answer")
-    } catch {
-      case _: FileNotFoundException =>
-    }
+    assertThrows("ENOENT was read as an answer", classOf[FileNotFoundException], () => ReaderHelper.readObjectItemUpdateResponse(failed))
     val freeFails = answer(_.initFreeFails(2).set(1, 77L))
     assertEquals(77L, io.dalrafen.v3io.fs.client.ReaderHelper.extractRv3ioResponse(freeFails).getFreeFails.get(1))
   }

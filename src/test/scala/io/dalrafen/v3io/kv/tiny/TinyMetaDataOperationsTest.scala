@@ -28,12 +28,7 @@ class TinyMetaDataOperationsTest {
   def countersAreSetAndRead(): Unit = DoInContainer(StandIn.properties()) { container =>
     val tiny = TinyMetaDataOperations(container)
     val c = name("c")
-    try {
-      await(tiny.getObject(Paths.get(c)))
-      fail("a missing counter was read")
-    } catch {
-      case _: FileNotFoundException =>
-    }
+    assertThrows("a missing counter was read", classOf[FileNotFoundException], () => await(tiny.getObject(Paths.get(c))))
     assertTrue(await(tiny.updateObject(set(c, MetaOperation.RESET, 0, 10))))
     assertTrue(await(tiny.updateObject(set(c, MetaOperation.INCREMENT, 0, 5))))
     assertTrue(await(tiny.updateObject(set(c, MetaOperation.DECREMENT, 0, 3))))

@@ -35,19 +35,9 @@ class PermissionTest {
   @Test
   def badModeStringsAreRejected(): Unit = {
     for (bad <- Seq("999", "u+q", "rwx", "u+r g+w")) {
-      try {
-        new FileSystemUtil(bad)
-        fail(s"$bad was accepted")
-      } catch {
-        case _: IllegalArgumentException =>
-      }
+      assertThrows(s"$bad was accepted", classOf[IllegalArgumentException], () => new FileSystemUtil(bad))
     }
-    try {
-      FsPermission.valueOf("rwx")
-      fail("short symbolic permission was accepted")
-    } catch {
-      case _: IllegalArgumentException =>
-    }
+    assertThrows("short symbolic permission was accepted", classOf[IllegalArgumentException], () => FsPermission.valueOf("rwx"))
   }
 
   @Test
