@@ -315,14 +315,22 @@ class V3IOAsyncInputStream extends V3IOInputStream {
             // wait for this buffer to be fetched
             log.debug("V3IOAsyncInputStream({}): Waiting for buffer with offset {} in file {}. prefetchQueue size is: {}", System.identityHashCode(this), offset, fileStatus.getPath(), prefetchedBlocksHolder.getNumOfPrefetchedBlocks());
 
+            // On a failure the blocks queued after this one are dropped and their offsets are
+            // asked for again, so a later read starts from this offset. A block still in flight is
+            // kept with them to be released when it arrives.
             if(readBlock.waitTillblockIsAvailable(timeout, timeUnit)) {
                 if(readBlock.getDataReadinfo() != null) {
                     ret = readBlock;
                 } else {
+                    resetCurrent(offset);
+                    prefetchedBlocksHolder.releaseQueue(false);
                     throw new V3IOException("Failed to read block from file " + fileStatus.getPath() + " - look for error reason in the log (search for 'AsyncReadVisitor-" + fileDescriptor + "/" + readBlock.getBlockOffset() + "')");
                 }
             } else {
                 // failed reading block - probably exception thrown
+                prefetchedBlocksHolder.offer(readBlock);
+                resetCurrent(offset);
+                prefetchedBlocksHolder.releaseQueue(false);
                 throw new V3IOException("Failed to read block with offset " + readBlock.getBlockOffset() + " from file " + fileStatus.getPath() + " after waiting for " + timeout + " " + timeUnit);
             }
          }

@@ -3,6 +3,7 @@ package io.dalrafen.v3io.container
 import java.io.{FileNotFoundException, PrintStream}
 import java.nio.file.Path
 
+import io.dalrafen.v3io.common.WithCloseable
 import io.dalrafen.v3io.common.log.Logging
 import io.dalrafen.v3io.file.FileOperations
 import io.dalrafen.v3io.fs.client.api.FsPermission
@@ -37,7 +38,7 @@ class V3IOKeyValueAuxiliaryOperations(fileOperations: FileOperations) extends Ke
     }
 
     def json(schemaPath: Path) = {
-      parse(Source.fromInputStream(is(schemaPath)).getLines.mkString)
+      WithCloseable(is(schemaPath))(in => parse(Source.fromInputStream(in).getLines.mkString))
     }
 
     json(schemaPath).extract[Schema]

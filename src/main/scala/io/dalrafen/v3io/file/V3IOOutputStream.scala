@@ -213,11 +213,14 @@ class V3IOOutputStream private[file](
     @throws[IOException]
     override def close(): Unit = {
       val timer = Timers.out_close.start()
-      // After the first close the handle is -1, so a second close skips flush and closeFile.
+      // After the first close the handle is -1, so a second close skips flush and closeFile. The
+      // file is closed even when the flush fails.
       if (file > 0) {
-        flush()
-        lowLevelFileOperations.closeFile(file)
-        file = -1
+        try flush()
+        finally {
+          lowLevelFileOperations.closeFile(file)
+          file = -1
+        }
       }
       logDebug(s"[$fileName] close() --> bytesWritten = ${fileFlushedOffset - initialPos}")
       writeDataInfo = null

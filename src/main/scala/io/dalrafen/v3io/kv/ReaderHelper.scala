@@ -91,7 +91,8 @@ private[kv] object ReaderHelper extends Logging {
   }
 
   def readRow(rowKey: String, payload: ExtAttrOuter.ExtAttrs.Reader): Row = {
-        val attributesIterator =  payload.getKeyValuePairs.asScala
+        // Attributes marked as not existing are left out, as in readGetPayload.
+        val attributesIterator =  payload.getKeyValuePairs.asScala.filterNot(_.getValue.isNotExists)
         val fields = attributesIterator.map{
             attr => attr.getKey.getName.toString() -> castValue(attr.getValue)
         }

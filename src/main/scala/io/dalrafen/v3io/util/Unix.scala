@@ -34,7 +34,9 @@ private[util] class Unix extends OperatingSystem with Logging {
     require(groupId >= 0, "GID must be positive integer")
 
     groupNameCache.getOrElse(groupId, {
-      val gName = executeCommand(s"id -gn $groupId", groupId).result
+      // getent prints the group's entry, name:password:GID:members; on failure the result is the
+      // default, the GID itself.
+      val gName = executeCommand(s"getent group $groupId", groupId).result.split(":")(0)
       groupNameCache.putIfAbsent(groupId, gName)
       gName
     })
@@ -51,7 +53,8 @@ private[util] class Unix extends OperatingSystem with Logging {
   }
 
   override def groupIdByName(groupName: String): Int = {
-    val res = executeCommand(s"id -g $groupName", -1).result.toInt
+    // The third field of the group's entry; a failed lookup gives the default "-1" alone.
+    val res = executeCommand(s"getent group $groupName", -1).result.split(":").lift(2).getOrElse("-1").toInt
     res match {
       case -1 => throw new IllegalArgumentException(s"group name $groupName is unknown")
       case _ => res

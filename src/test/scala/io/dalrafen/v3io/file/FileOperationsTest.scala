@@ -6,6 +6,7 @@ import java.nio.file.{FileAlreadyExistsException, Files, Paths}
 import io.dalrafen.v3io.StandIn
 import io.dalrafen.v3io.api.FileAttribute
 import io.dalrafen.v3io.container.{Container, ContainerFactory, DoInContainer}
+import io.dalrafen.v3io.daemon.client.api.UserContext
 import io.dalrafen.v3io.fs.client.api.FsPermission
 import org.junit.Assert._
 import org.junit.Test
@@ -49,6 +50,8 @@ class FileOperationsTest {
       () => ContainerFactory.create(StandIn.properties("container-id" -> "1", "container-alias" -> "bigdata")))
     assertThrows("a missing container opened", classOf[FileNotFoundException],
       () => ContainerFactory.create(StandIn.properties("container-alias" -> "missing")))
+    assertThrows("the shared client took another allocation timeout", classOf[IllegalStateException],
+      () => ContainerFactory.create(StandIn.properties("default-allocation-timeout-ms" -> "1")))
   }
 
   @Test
@@ -96,6 +99,29 @@ class FileOperationsTest {
     assertEquals(data(5), in.read().toByte)
     in.seek(data.length)
     assertEquals(-1, in.read())
+    in.close()
+  }
+
+  @Test
+  def readAfterAFailedBlockGoesOnFromTheSamePosition(): Unit = withFiles() { (_, container) =>
+    var failed = false
+    val files = new V3IOFileOperations(container, StandIn.properties("default-data-block-size" -> blockSize.toString)) {
+      override def readAsyncFromFile(fd: Long, offset: Long, length: Long, userContext: UserContext): Unit =
+        if (offset == blockSize && !failed) {
+          failed = true
+          userContext.getVisitor.visitOnMsgError(null, "the daemon failed this read")
+        } else super.readAsyncFromFile(fd, offset, length, userContext)
+    }
+    val top = dir("failed")
+    files.mkdirs(top, null)
+    val data = Array.tabulate[Byte](4 * blockSize)(i => (i % 251).toByte)
+    write(files, top.resolve("f"), data)
+    val in = files.openFileForRead(top.resolve("f"), 1024)
+    val chunk = new Array[Byte](blockSize)
+    assertEquals(blockSize, in.read(chunk))
+    assertThrows("a failed block was read", classOf[IOException], () => in.read(chunk))
+    assertEquals(blockSize, in.read(chunk))
+    assertArrayEquals(data.slice(blockSize, 2 * blockSize), chunk)
     in.close()
   }
 
@@ -184,6 +210,9 @@ class FileOperationsTest {
     Await.result(files.setOwner(top.resolve("f"), "daemon", "bin"), 10.seconds)
     val status = files.awaitFileStatus(top.resolve("f"))
     assertEquals(("daemon", "bin"), (status.getOwner, status.getGroup))
+    // A group that no user shares a name or number with
+    Await.result(files.setOwner(top.resolve("f"), null, "users"), 10.seconds)
+    assertEquals("users", files.awaitFileStatus(top.resolve("f")).getGroup)
     assertEquals(1, Files.getAttribute(StandIn.dataRoot.resolve("1").resolve(top.toString.drop(1)).resolve("f"), "unix:uid"))
   }
 }

@@ -1,6 +1,6 @@
 package io.dalrafen.v3io.kv
 
-import java.nio.file.{Path, Paths}
+import java.nio.file.{Files, Path, Paths}
 
 import io.dalrafen.v3io.StandIn
 import io.dalrafen.v3io.container._
@@ -13,6 +13,7 @@ import org.junit.Test
 import scala.collection.JavaConverters._
 import scala.concurrent.duration._
 import scala.concurrent.{Await, Future}
+import scala.util.Try
 
 class KeyValueOperationsTest {
 
@@ -150,6 +151,9 @@ class KeyValueOperationsTest {
     await(kv.update(t, row("k", "n" -> 1L), OverwriteMode.OVERWRITE))
     val helped = KVAuxiliaryOperationsHelper.get(FileOperationsFactory.create(container, StandIn.properties()), StandIn.properties())
     assertEquals(schema, helped.getSchema(t))
+    val schemaFile = StandIn.dataRoot.resolve("1").resolve(t.toString.drop(1)).resolve(".#schema").toRealPath()
+    assertFalse("the schema file was left open", Files.list(Paths.get("/proc/self/fd")).iterator.asScala
+      .exists(fd => Try(Files.readSymbolicLink(fd)).toOption.contains(schemaFile)))
     assertTrue(helped.exists(t))
     assertEquals(List("k"), keys(kv, t, Exists("n")))
     assertTrue(helped.truncate(t))

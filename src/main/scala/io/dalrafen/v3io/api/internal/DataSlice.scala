@@ -29,12 +29,12 @@ class DataSlice(val shmemFileId: Long, val byteBuffer: ByteBuffer, val sliceStar
   }
 
   override def toString(): String = {
-    s"DataSlice[sliceStartIndex=$sliceStartIndex" +
-      s"shmemFileId=$shmemFileId" +
-      s"address=$address" +
-      s"commitPromise=${commitPromise.isCompleted}" +
-      s"errorMessage='$errorMessage'" +
-      s"slice=$byteBuffer"
+    s"DataSlice[sliceStartIndex=$sliceStartIndex, " +
+      s"shmemFileId=$shmemFileId, " +
+      s"address=$address, " +
+      s"commitPromise=${commitPromise.isCompleted}, " +
+      s"errorMessage='$errorMessage', " +
+      s"slice=$byteBuffer]"
   }
 
   def write(src: ByteBuffer): ByteBuffer = {

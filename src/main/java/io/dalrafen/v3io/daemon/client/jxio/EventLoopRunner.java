@@ -79,8 +79,7 @@ final class EventLoopRunner implements Runnable {
         // In case of an EAGAIN, try to send more and again wait for some events
         if (hadEagain) {
           hadEagain = false;
-          // take() blocks until a request is queued, so this pass waits here if the queue is
-          // empty.
+          // Sends nothing when the queue is empty, so the loop goes back to polling events.
           sendOneRequest();
         } else { // check to drain requests
           drainAllRequests();
@@ -105,17 +104,23 @@ final class EventLoopRunner implements Runnable {
   private void drainAllRequests() throws JxioGeneralException, JxioSessionClosedException, JxioQueueOverflowException {
     // invoke in a condition only when hadEagain is false
     int pendingRequests = requestQueue.size();
+    // Each request leaves the queue only once it is sent, so one that fails to go out is failed
+    // by markQueuedAsFailed with the rest.
     for (int i = 0; i < pendingRequests; i++) {
-      V3IOMsgImpl req1 = requestQueue.poll();
+      V3IOMsgImpl req1 = requestQueue.peek();
       jxioClient.sendRequest(req1.getJxioMsg());
+      requestQueue.poll();
     }
   }
 
   private void sendOneRequest()
-      throws InterruptedException, JxioGeneralException, JxioSessionClosedException, JxioQueueOverflowException {
+      throws JxioGeneralException, JxioSessionClosedException, JxioQueueOverflowException {
     // invoke independent of any other condition
-    V3IOMsgImpl req = requestQueue.take();
-    jxioClient.sendRequest(req.getJxioMsg());
+    V3IOMsgImpl req = requestQueue.peek();
+    if (req != null) {
+      jxioClient.sendRequest(req.getJxioMsg());
+      requestQueue.poll();
+    }
   }
 
   private void markQueuedAsFailed() {

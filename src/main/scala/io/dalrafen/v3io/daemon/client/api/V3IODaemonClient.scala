@@ -31,9 +31,7 @@ trait V3IODaemonClient {
     // Fail the promise if the daemon has not answered before the timeout
     V3IOActorSystem.actorSystem.scheduler.scheduleOnce(timeout) {
       // The daemon may already have answered, so only a still-pending promise is failed.
-      if (!promiseVisitor.promise.isCompleted) {
-        promiseVisitor.promise.failure(new V3IOTimeoutException(s"Daemon did not respond within $timeout. User context = $userContext.", null))
-      }
+      promiseVisitor.promise.tryFailure(new V3IOTimeoutException(s"Daemon did not respond within $timeout. User context = $userContext.", null))
     }(V3IOActorSystem.actorSystem.dispatcher)
 
     promiseVisitor.future

@@ -47,9 +47,10 @@ class AsyncCallback(val ipcSession: IpcSession, val asyncActor: ActorRef, val co
         }
       }
     } catch {
-      // Exceptions are only logged, so the actor is never told about this message.
+      // The actor is told of the failure, so the request's visitor learns of it.
       case e: Exception =>
         logError("Failed to run visitOnResponse: ", e)
+        asyncActor ! ErrorMsg(msg, e.toString)
     }
   }
 

@@ -34,7 +34,7 @@ class V3IOAsyncFSClient(daemonClient: V3IODaemonClient, config: Properties)
 
   override def writeAsyncToFile(containerId: Long, fileHandle: Long, targetFileOffset: Long,
                                 data: DataSlice, userContext: UserContext): Unit = {
-    logDebug(s"writeAsyncToFile $fileHandle: targetFileOffset=$targetFileOffset, buffer size=${data.byteBuffer.remaining}")
+    logDebug(s"writeAsyncToFile $fileHandle: targetFileOffset=$targetFileOffset, buffer size=${Option(data).map(_.byteBuffer.remaining)}")
     if (null == data) {
       throw new IOException("Got null buffer in write")
     } else if (data.byteBuffer.hasRemaining) {

@@ -15,15 +15,15 @@ private[kv] case class AdapterKVRow(kvRow: KVRow) extends Row {
   // Field index -> type, for fields whose values must be converted from their string form
   private val requiresAdaptation: Map[Int, DataType] = schema.fields.collect{
     case field if unsupportedTypes.contains(field.dataType) =>
-      fieldIndex(field.name) -> field.dataType
+      schema.fieldIndex(field.name) -> field.dataType
   }(breakOut)
 
   override def length: Int = kvRow.length
 
   override def get(i: Int): Any = requiresAdaptation.get(i) match {
     // Boolean.valueOf(String) is true only for "true", ignoring case. Any other text, such as "1",
-    // gives false.
-    case Some(BooleanType) => java.lang.Boolean.valueOf(stringValue(i))
+    // gives false. A missing value stays null.
+    case Some(BooleanType) => if (kvRow.get(i) == null) null else java.lang.Boolean.valueOf(stringValue(i))
     case None => kvRow.get(i)
   }
 

@@ -1,5 +1,6 @@
 package io.dalrafen.v3io.spark.sql.kv
 
+import java.net.URI
 import java.nio.file.{Path, Paths}
 
 import io.dalrafen.v3io.container.ContainerConfig
@@ -13,13 +14,15 @@ private[kv] class CollectionRefOptions(@transient val collection: Path, val cont
 
 private[kv] object CollectionRefOptions extends Serializable {
   def apply(sqlContext: SQLContext, params: Map[String, String]): CollectionRefOptions = {
-    // "table" wins over "path", which wins over "paths". "paths" is used as one path and is not
-    // split.
-    val option = params.get("table").orElse(params.get("path")).orElse(params.get("paths"))
+    // "paths" wins over "path", which wins over "table", as in the sources' overrideParamPath.
+    // "paths" is used as one path and is not split. The collection is the URI's path, in the
+    // container that the URI's authority names, if it has one.
+    val option = params.get("paths").orElse(params.get("path")).orElse(params.get("table"))
     option match {
       case Some(value) => {
-        val collection = Paths.get(value)
-        new CollectionRefOptions(collection, ContainerConfig(sqlContext, params))
+        val uri = new URI(value)
+        val collection = Paths.get(uri.getPath)
+        new CollectionRefOptions(collection, ContainerConfig(sqlContext, params ++ Option(uri.getAuthority).map("container-id" -> _)))
       }
       case None => throw new IllegalArgumentException("'path' or 'table' is required")
     }

@@ -1,10 +1,9 @@
 package io.dalrafen.v3io.spark.sql.kv
 
 import java.net.URI
-import java.nio.file.Paths
 
 import io.dalrafen.v3io.common.log.Logging
-import io.dalrafen.v3io.container.{Container, ContainerConfig, DoInContainer, KVAuxiliaryOperationsHelper}
+import io.dalrafen.v3io.container.{Container, DoInContainer, KVAuxiliaryOperationsHelper}
 import io.dalrafen.v3io.file.FileOperationsFactory
 import org.apache.spark.sql.sources._
 import org.apache.spark.sql.types.StructType
@@ -30,7 +29,7 @@ class DefaultSource extends RelationProvider with SchemaRelationProvider with Cr
                               data: DataFrame): BaseRelation = {
     val (uri, params) = overrideParamPath(parameters)
     val relation = KVRelation(sqlContext, uri.getPath, params, Some(data.schema))
-    val options = new CollectionRefOptions(Paths.get(uri.getPath), ContainerConfig(sqlContext, params))
+    val options = CollectionRefOptions(sqlContext, params)
     mode match {
       case SaveMode.Overwrite =>
         // The collection is truncated before the insert, so rows stored before this write are

@@ -21,9 +21,9 @@ private[kv] class KVRow(private[this] val metaSchema: StructType, private[this] 
   private def values : Map[String, Any] = value.getFields
 
   /**
-   * Counts only the fields present in this item, which may be fewer than the schema's fields.
+   * Counts every field of the schema; those the item lacks read as null.
    */
-  override def length: Int = values.size
+  override def length: Int = metaSchema.length
 
   override def get(i: Int): Any = {
     // Schema positions the item has no value for return null.

@@ -1,11 +1,17 @@
 package io.dalrafen.v3io.spark.sql.kv
 
+import java.nio.file.Paths
+
 import io.dalrafen.v3io.StandIn
+import io.dalrafen.v3io.container.DoInContainer
+import io.dalrafen.v3io.kv.{KeyValueOperations, OverwriteMode, SimpleRow}
 import org.apache.spark.sql.{DataFrame, Row, SaveMode, SparkSession}
 import org.junit.Assert._
 import org.junit.{AfterClass, Test}
 
 import scala.collection.JavaConverters._
+import scala.concurrent.Await
+import scala.concurrent.duration._
 
 object DataSourcesTest {
   lazy val spark: SparkSession = SparkSession.builder().master("local[2]").appName("DataSourcesTest")
@@ -41,6 +47,11 @@ class DataSourcesTest {
       back.schema.fields.map(f => f.name -> f.dataType.simpleString).toList)
     assertEquals(List(Row("ann", 31L, 1.5, true), Row("bob", 25L, 2.0, false), Row("cid", 40L, 0.5, true)), sorted(back))
     assertEquals(List(Row("ann", 1.5), Row("cid", 0.5)), sorted(back.filter($"age" > 30 && $"active").select("name", "score")))
+    // An item without the last columns, a boolean among them, reads them as nulls.
+    val sparse = path("sparse")
+    write(Seq(("ann", Option(1.5), Option(true))).toDF("name", "score", "active"), "v3io.kv", sparse, SaveMode.Overwrite, "key" -> "name")
+    DoInContainer(StandIn.properties())(c => Await.result(KeyValueOperations(c).update(Paths.get(sparse), SimpleRow("dee", Map("name" -> "dee")), OverwriteMode.OVERWRITE), 30.seconds))
+    assertEquals(List(Row("ann", 1.5, true), Row("dee", null, null)), sorted(read("v3io.kv", sparse)))
   }
 
   @Test

@@ -157,6 +157,8 @@ public final class ExtAttrValueOuter {
 			}
 
 			public boolean hasTime() {
+				if (which() != Which.TIME)
+					return false;
 				return !_pointerFieldIsNull(0);
 
 			}

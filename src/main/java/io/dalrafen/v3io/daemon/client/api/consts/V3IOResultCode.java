@@ -75,8 +75,8 @@ public class V3IOResultCode {
             case V3IOResultCode.ENOTEMPTY: return Errors.DIR_NOT_EMPTY;
             case V3IOResultCode.ENOSPC: return Errors.NO_SPACE_LEFT_ON_DEVICE;
             case V3IOResultCode.EAGAIN: return Errors.TRY_AGAIN;
-            // ERANGE and OK have no case, so they also land here even though Errors defines
-            // OUT_OF_RANGE and OK.
+            case V3IOResultCode.ERANGE: return Errors.OUT_OF_RANGE;
+            // OK has no case, so it also lands here even though Errors defines OK.
             default: return Errors.UNKNOWN_ERROR;
         }
     }

@@ -1,10 +1,9 @@
 package io.dalrafen.v3io.spark.sql.kv.counter
 
 import java.net.URI
-import java.nio.file.Paths
 
 import io.dalrafen.v3io.common.log.Logging
-import io.dalrafen.v3io.container.{ContainerConfig, ContainerFactory, KVAuxiliaryOperationsHelper, KeyValueAuxiliaryOperationsFactory}
+import io.dalrafen.v3io.container.{ContainerFactory, KVAuxiliaryOperationsHelper, KeyValueAuxiliaryOperationsFactory}
 import io.dalrafen.v3io.file.FileOperationsFactory
 import io.dalrafen.v3io.spark.sql.kv.CollectionRefOptions
 import org.apache.spark.sql.sources.{BaseRelation, CreatableRelationProvider, DataSourceRegister, RelationProvider}
@@ -21,13 +20,13 @@ class DefaultSource extends RelationProvider with CreatableRelationProvider with
 
   override def createRelation(sqlContext: SQLContext, mode: SaveMode, parameters: Map[String, String], data: Dataset[Row]): BaseRelation = {
     val(uri, params) = overrideParamPath(parameters)
-    val options = new CollectionRefOptions(Paths.get(uri.getPath), ContainerConfig(sqlContext, params))
+    val options = CollectionRefOptions(sqlContext, parameters)
     val container = ContainerFactory.create(options.containerConfig.asProperties)
 
     // Overwrite truncates the collection before inserting, and it is the only mode that passes
     // overwrite as true. Ignore returns no relation when the collection exists, so nothing is
-    // written.
-    val (rel, overwrite) = mode match {
+    // written. The container is closed once the mode is handled, whatever the outcome.
+    val (rel, overwrite) = try mode match {
       case SaveMode.Overwrite => {
         val fileOps = FileOperationsFactory.create(container, options.containerConfig.asProperties)
         val kvAuxOps = KVAuxiliaryOperationsHelper.get(fileOps, options.containerConfig.asProperties)
@@ -60,7 +59,7 @@ class DefaultSource extends RelationProvider with CreatableRelationProvider with
             (Some(TinyDataRelation(sqlContext, uri.getPath, params, true)), false)
           }
         }
-    }
+    } finally container.close()
 
     rel.foreach(_.insert(data, overwrite))
     // Ignore falls back to this relation when its write was skipped, so callers always get a
