@@ -152,8 +152,9 @@ class KeyValueOperationsTest {
     val helped = KVAuxiliaryOperationsHelper.get(FileOperationsFactory.create(container, StandIn.properties()), StandIn.properties())
     assertEquals(schema, helped.getSchema(t))
     val schemaFile = StandIn.dataRoot.resolve("1").resolve(t.toString.drop(1)).resolve(".#schema").toRealPath()
-    assertFalse("the schema file was left open", Files.list(Paths.get("/proc/self/fd")).iterator.asScala
-      .exists(fd => Try(Files.readSymbolicLink(fd)).toOption.contains(schemaFile)))
+    val fds = Files.list(Paths.get("/proc/self/fd"))
+    try assertFalse("the schema file was left open", fds.iterator.asScala.exists(fd => Try(Files.readSymbolicLink(fd)).toOption.contains(schemaFile)))
+    finally fds.close()
     assertTrue(helped.exists(t))
     assertEquals(List("k"), keys(kv, t, Exists("n")))
     assertTrue(helped.truncate(t))
