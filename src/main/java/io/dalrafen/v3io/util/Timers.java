@@ -63,9 +63,9 @@ public class Timers {
     /**
      * Seconds between automatic dumps; 0 or less turns periodic dumps off.
      */
-    private static int statsInteral = 60;
+    private static int statsInterval = 60;
     /**
-     * -1 until setStatsInteral runs, so the first check compares against a nanoTime origin, not
+     * -1 until setStatsInterval runs, so the first check compares against a nanoTime origin, not
      * against a real report time.
      */
     private static long lastStatReportNanoTime = -1;
@@ -81,17 +81,17 @@ public class Timers {
     /**
      * Also restarts the interval from now.
      */
-    public static void setStatsInteral(int statsInteral) {
-        Timers.statsInteral = statsInteral;
+    public static void setStatsInterval(int statsInterval) {
+        Timers.statsInterval = statsInterval;
         Timers.lastStatReportNanoTime = System.nanoTime();
     }
 
     public static void printStatsIfNeeded(long nanoTime) {
-        if (profileMode && statsInteral > 0) {
+        if (profileMode && statsInterval > 0) {
             // Integer seconds, and the check is strictly greater, so with 60 a dump comes once at
             // least 61 whole seconds have passed.
             long diff = (nanoTime - lastStatReportNanoTime) / 1000000000l;
-            if (diff > statsInteral) {
+            if (diff > statsInterval) {
                 // Updated before dumping; the fields are not synchronized, so concurrent callers
                 // may each dump.
                 lastStatReportNanoTime = nanoTime;

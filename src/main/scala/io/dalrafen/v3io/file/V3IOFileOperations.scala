@@ -384,7 +384,7 @@ private class V3IOFileOperations(container: Container,
     // A null user or group name is skipped, so only the given ids are changed. When both are null,
     // an empty attribute list is sent.
     val attrs = (userName.map { name => new UIDSetter(SystemUtils.userIdByName(name)) } ++
-      groupName.map { name => new GIDSetter(SystemUtils.gropuIdByName(name)) }).toSeq
+      groupName.map { name => new GIDSetter(SystemUtils.groupIdByName(name)) }).toSeq
     container.fsClient.setFileAttributes(container.handle, path, attrs)
   }
 }

@@ -20,7 +20,7 @@ private[kv] object MessageBuilderHelper extends Logging {
     private val SINGLE_ROW_BUFFER_SIZE = 256L << 10L
     private val PAYLOAD_BUFFER_SIZE = 1024L << 10L
 
-    def buildObjectItemGetReqeust(containerHandle: Long, key: String, attrs: Iterable[String]): MessageBuilder = {
+    def buildObjectItemGetRequest(containerHandle: Long, key: String, attrs: Iterable[String]): MessageBuilder = {
         val message = new MessageBuilder
         val request = ClientMessageBuilderHelper.buildRv3ioRequest(message, containerHandle)
         val objectItemGetRequest = request.initObjectItemGet
@@ -199,9 +199,9 @@ private[kv] object MessageBuilderHelper extends Logging {
         updateRequest.setMode(mode)
         updateRequest.setSharedFileId(sharedFileId)
 
-        val attributesOffest = updateRequest.initRequestPayloadOffset()
-        attributesOffest.setOffsetInSharedFile(payloadSharedFileOffset)
-        attributesOffest.setLength(payloadSharedFileLength)
+        val attributesOffset = updateRequest.initRequestPayloadOffset()
+        attributesOffset.setOffsetInSharedFile(payloadSharedFileOffset)
+        attributesOffset.setLength(payloadSharedFileLength)
 
         message
     }

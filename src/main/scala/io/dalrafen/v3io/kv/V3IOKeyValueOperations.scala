@@ -128,7 +128,7 @@ private case class V3IOKeyValueOperations(container: Container, options: Map[Str
   override def findByKey(collectionName: Path, key: String, requiredColumns: Iterable[String]): Future[Row] = {
     logTrace(s"get: collection=$collectionName, Key=$key")
     // create the get item request
-    val request = MessageBuilderHelper.buildObjectItemGetReqeust(container.handle, Paths.get(collectionName.toString, key).toString, requiredColumns)
+    val request = MessageBuilderHelper.buildObjectItemGetRequest(container.handle, Paths.get(collectionName.toString, key).toString, requiredColumns)
     daemonClient.sendRequest(request, s"get: $collectionName"){ msg: V3IOMsg => ReaderHelper.readObjectItemGetResponse(daemonClient, key, msg)}
   }
 

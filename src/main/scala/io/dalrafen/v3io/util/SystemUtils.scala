@@ -17,5 +17,5 @@ object SystemUtils {
 
   def userIdByName(userName: String): Int = os.userIdByName(userName)
 
-  def gropuIdByName(groupName: String): Int = os.groupIdByName(groupName)
+  def groupIdByName(groupName: String): Int = os.groupIdByName(groupName)
 }

@@ -112,7 +112,7 @@ class MessagesTest {
     assertEquals((2: Short, 8: Short), (parallel.getPartIndex, parallel.getPartNum))
     assertArrayEquals(Array[Byte](1, 2, 3), parallel.getPartCookie.getData.toArray)
     assertEquals((16L, 20L, 50L), (scan.getFilterOffset.getOffsetInSharedFile, scan.getFilterOffset.getLength, scan.getMaxObjects))
-    assertTrue(request(MessageBuilderHelper.buildObjectItemGetReqeust(3, "/t/k", Nil)).getObjectItemGet.isAllKeys)
+    assertTrue(request(MessageBuilderHelper.buildObjectItemGetRequest(3, "/t/k", Nil)).getObjectItemGet.isAllKeys)
   }
 
   @Test

@@ -12,7 +12,7 @@ class TimersTest {
     assertTrue(Timers.in_seek.isEmpty)
 
     Timers.setProfileMode(true)
-    Timers.setStatsInteral(60)
+    Timers.setStatsInterval(60)
     try {
       Timers.in_seek.start().end()
       Timers.in_seek.start().end()

@@ -63,8 +63,8 @@ public class ReaderHelper {
 						"Illegal Response - V3IO response buffer is empty! UserContext is: " + msg.getUserContext());
 			}
 		}
-		final ArrayInputStream byteBufInputSream = new ArrayInputStream(responseBuffer);
-		final MessageReader read = Serialize.read(byteBufInputSream);
+		final ArrayInputStream byteBufInputStream = new ArrayInputStream(responseBuffer);
+		final MessageReader read = Serialize.read(byteBufInputStream);
 		final Rv3ioCommands.Rv3ioResponse.Reader rootResponse = read.getRoot(Rv3ioCommands.Rv3ioResponse.factory);
 		long result = rootResponse.getResult();
 		if (result != 0) {
@@ -178,8 +178,8 @@ public class ReaderHelper {
 			DataReadInfo rv = new DataReadInfo(memHandle, offset, readLen);
 			ByteBuffer result = dClient.getReadData(rv);
 
-			final ArrayInputStream byteBufInputSream = new ArrayInputStream(result);
-			final MessageReader read = Serialize.read(byteBufInputSream);
+			final ArrayInputStream byteBufInputStream = new ArrayInputStream(result);
+			final MessageReader read = Serialize.read(byteBufInputStream);
 			final Rv3ioCommands.Rv3ioDirReadResponseBody.Reader dirBodyResult =
 					read.getRoot(Rv3ioCommands.Rv3ioDirReadResponseBody.factory);
 			for (Rv3ioCommands.Rv3ioObjectEntry.Reader object : dirBodyResult.getObjects()) {

@@ -95,14 +95,14 @@ class V3IODaemonClientImpl(val configuration: Properties) extends V3IODaemonClie
   private val (sharedMemoryMapFile, readShmem, readShmemOffset, shmemAllocatorActor) = {
     val oneMB = 1048576
     // A setting of 16 gives 16777216 bytes requested for the write buffer.
-    val writeBufferSizeBytes = oneMB * config.getProperty(ConfigProperty.WRITE_SHARED_MEM_BUFF_SIZE_MB, ConfigDefault.DEFUALT_WRITE_SHARED_MEM_BUFF_SIZE_MB).toInt
+    val writeBufferSizeBytes = oneMB * config.getProperty(ConfigProperty.WRITE_SHARED_MEM_BUFF_SIZE_MB, ConfigDefault.DEFAULT_WRITE_SHARED_MEM_BUFF_SIZE_MB).toInt
     logDebug(s"About to handshake v3io-daemon with writeBufferSize: $writeBufferSizeBytes")
     val helloRequest = MessageBuilderHelper.buildHelloRequest(writeBufferSizeBytes)
     val helloResponse = sendRequestAndWait[Rv3ioHelloResponse.Reader](helloRequest, "helloMessage")(msg => readRv3ioResponse(msg.getResponseBuffer).getHello)
     initShmemBuffers(helloResponse)
   }
 
-  private val useSystemUser: Boolean = config.getProperty(ConfigProperty.USE_SYSTEM_USER, ConfigDefault.USER_SYSTEM_USER).toBoolean
+  private val useSystemUser: Boolean = config.getProperty(ConfigProperty.USE_SYSTEM_USER, ConfigDefault.USE_SYSTEM_USER).toBoolean
   private val systemUserName: String = System.getProperty("user.name")
   private val sessionLabel: String = config.getProperty(ConfigProperty.SESSION_LABEL, ConfigDefault.SESSION_LABEL)
   private val interfaceType: InterfaceTypeOuter.InterfaceType = {

@@ -21,7 +21,7 @@ public interface IpcSession {
   /**
    * Puts an already built message back on the outgoing queue so it is sent again.
    */
-  public void reEnqueuMessage(V3IOMsg v3ioMsg);
+  public void reEnqueueMessage(V3IOMsg v3ioMsg);
 
   public void releaseMem(long address);
 

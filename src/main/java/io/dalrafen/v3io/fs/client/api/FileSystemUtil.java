@@ -67,12 +67,12 @@ public class FileSystemUtil {
 	private void applyNormalPattern(String modeStr, Matcher matcher) {
 
 		// Are there multiple permissions stored in one chmod?
-		boolean commaSeperated = false;
+		boolean commaSeparated = false;
 
 		// The first clause is always handled; more clauses are read only while text remains, and
 		// each needs a comma before it.
 		for (int i = 0; i < 1 || matcher.end() < modeStr.length(); i++) {
-			if (i > 0 && (!commaSeperated || !matcher.find())) {
+			if (i > 0 && (!commaSeparated || !matcher.find())) {
 				throw new IllegalArgumentException(modeStr);
 			}
 
@@ -147,7 +147,7 @@ public class FileSystemUtil {
 				stickyBitType = type;
 			}
 
-			commaSeperated = matcher.group(4).contains(",");
+			commaSeparated = matcher.group(4).contains(",");
 		}
 
 		symbolic = true;

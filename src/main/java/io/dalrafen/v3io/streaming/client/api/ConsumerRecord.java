@@ -44,11 +44,11 @@ public class ConsumerRecord implements Record<byte[], byte[]> {
     // 32 bytes for version 1
     private static final short VERSION = 1;
     private static final short DEFAULT_MAGIC_NUMBER = 0;
-    private static final short TIMESATAMP_ATTR_SIZE_BYTES = JAVA_LONG_SIZE_IN_BYTES; // attribute timestampInMs: long
+    private static final short TIMESTAMP_ATTR_SIZE_BYTES = JAVA_LONG_SIZE_IN_BYTES; // attribute timestampInMs: long
     private static final short MAGIC_ATTR_SIZE_BYTES = JAVA_SHORT_SIZE_IN_BYTES;     // attribute magicNumber: short
     // sequence id + payload size + arrival time (ms) + arrival time (ns) + magic number + header size with version
     private static final short FIXED_HEADER_SIZE_BYTES = SEQUENCE_ID_ATTR_SIZE_BYTES + RECORD_SIZE_ATTR_SIZE_BYTES
-            + TIMESATAMP_ATTR_SIZE_BYTES + TIMESATAMP_ATTR_SIZE_BYTES + MAGIC_ATTR_SIZE_BYTES
+            + TIMESTAMP_ATTR_SIZE_BYTES + TIMESTAMP_ATTR_SIZE_BYTES + MAGIC_ATTR_SIZE_BYTES
             + HEADER_SIZE_ATTR_SIZE_BYTES;
 
     /**
@@ -435,7 +435,7 @@ public class ConsumerRecord implements Record<byte[], byte[]> {
             }
 
             short getSizeInBytes() {
-                return (short) (EXTENDED_ATTR_LENGHT_ATTR_SIZE_BYTES + (data != null ? data.length : 0));
+                return (short) (EXTENDED_ATTR_LENGTH_ATTR_SIZE_BYTES + (data != null ? data.length : 0));
             }
 
             @Override

@@ -19,7 +19,7 @@ public interface Record<K, V> extends Serializable {
     final static short SEQUENCE_ID_ATTR_SIZE_BYTES = JAVA_LONG_SIZE_IN_BYTES; // attribute SEQUENCE_ID: long
     final static short RECORD_SIZE_ATTR_SIZE_BYTES = JAVA_INT_SIZE_IN_BYTES;  // attribute payloadSizeInBytes: int
     final static short HEADER_SIZE_ATTR_SIZE_BYTES = JAVA_SHORT_SIZE_IN_BYTES;// attribute headerSizeInBytes: short
-    final static short EXTENDED_ATTR_LENGHT_ATTR_SIZE_BYTES = JAVA_SHORT_SIZE_IN_BYTES; // attribute extendedAttributeLength: short
+    final static short EXTENDED_ATTR_LENGTH_ATTR_SIZE_BYTES = JAVA_SHORT_SIZE_IN_BYTES; // attribute extendedAttributeLength: short
 
     K getPartitionKey();
 

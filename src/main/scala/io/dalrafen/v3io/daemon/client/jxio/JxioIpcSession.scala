@@ -38,7 +38,7 @@ private[client] class JxioIpcSession(
      */
     private val jxioActor = V3IOActorSystem.actorSystem.actorOf(JxioIpcSessionActor.props(daemonUri, this, config))
 
-    override def reEnqueuMessage(msg: V3IOMsg): Unit = {
+    override def reEnqueueMessage(msg: V3IOMsg): Unit = {
         jxioActor ! JxioIpcSessionActor.ReEnqueueMessage(msg, true)
     }
 

@@ -79,7 +79,7 @@ class JxioIpcSessionActor(daemonUrl: URI, ipcSession: IpcSession, config: Proper
   lastBreakEventLoop = System.nanoTime()
 
   private def appendMemHandlesToRelease(requestBuilder: MessageBuilder): Unit = {
-    JxioSerializerHelper.appedHandlesToMessageBuilder(requestBuilder, jxioMessageSizeInBytes, releaseMemHandles)
+    JxioSerializerHelper.appendHandlesToMessageBuilder(requestBuilder, jxioMessageSizeInBytes, releaseMemHandles)
   }
 
   private def enqueueInEventLoopRunner(msg: V3IOMsg): Unit = {

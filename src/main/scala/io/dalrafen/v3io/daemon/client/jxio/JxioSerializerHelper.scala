@@ -27,7 +27,7 @@ private[jxio] object JxioSerializerHelper {
     }
   }
 
-  def appedHandlesToMessageBuilder(requestBuilder: MessageBuilder, jxioMessageSize: Long, releaseMemHandles: ListBuffer[Long]): Unit = {
+  def appendHandlesToMessageBuilder(requestBuilder: MessageBuilder, jxioMessageSize: Long, releaseMemHandles: ListBuffer[Long]): Unit = {
     if (releaseMemHandles.nonEmpty) {
       val freeBytesInJxioMessage = jxioMessageSize - DaemonClientUtil.computeSerializedSizeInBytes(requestBuilder)
       // Each handle takes one 8-byte word. For example, size 1024 with 1000 serialized leaves 24

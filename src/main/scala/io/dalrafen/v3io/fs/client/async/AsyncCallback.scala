@@ -43,7 +43,7 @@ class AsyncCallback(val ipcSession: IpcSession, val asyncActor: ActorRef, val co
           asyncActor ! ErrorMsg(msg, s"recoverable error retries exceeded")
         } else {
           msg.getUserContext().incrementRetries()
-          ipcSession.reEnqueuMessage(msg)
+          ipcSession.reEnqueueMessage(msg)
         }
       }
     } catch {

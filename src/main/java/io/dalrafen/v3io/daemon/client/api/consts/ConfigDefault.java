@@ -16,7 +16,7 @@ public class ConfigDefault {
     public static final String DEFAULT_DATA_BLOCK_SIZE = "524288";  //512k
     public static final String DEFAULT_MAX_FILES_IN_LIST_DIR = "300";
     public static final String DEFAULT_OUTPUT_STREAM_IO_DEPTH = "50";
-    public static final String DEFUALT_WRITE_SHARED_MEM_BUFF_SIZE_MB = "512";
+    public static final String DEFAULT_WRITE_SHARED_MEM_BUFF_SIZE_MB = "512";
     public static final String DEFAULT_EVENT_POOL_TIMEOUT = "5000";
     public static final String PREFETCH_QUEUE_SIZE = "5";
     public static final String SHMEM_DIR = "/dev/shm/";
@@ -39,13 +39,9 @@ public class ConfigDefault {
     //capnp message configuration
     public static final String CAPNP_SERIALIZE_FACTOR= "3";
     public static final String REQ_TIMEOUT_MS = "30000";
-    /**
-     * The name contains non-ASCII marks after DEFAULT, so references must copy it exactly rather
-     * than retype it.
-     */
-    public static final String DEFAULTֹֹֹ_USE_SIMULATOR = "false";
+    public static final String DEFAULT_USE_SIMULATOR = "false";
     public static final String CAPNP_MESSAGE_SIZE_FACTOR = "10";
-    public static final String USER_SYSTEM_USER = "false";
+    public static final String USE_SYSTEM_USER = "false";
     public static final String SESSION_LABEL = "";
     public static final String SESSION_INTERFACE_TYPE = "";
 }

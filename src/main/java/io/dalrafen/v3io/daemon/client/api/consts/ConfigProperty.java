@@ -87,7 +87,7 @@ public class ConfigProperty {
         defaultConfiguration.put(TIME_BETWEEN_BREAK_EVENT_LOOP_MICROSEC, ConfigDefault.TIME_BETWEEN_BREAK_EVENT_LOOP_MICROSEC);
         defaultConfiguration.put(BREAK_EVENT_LOOP_BATCH, ConfigDefault.BREAK_EVENT_LOOP_BATCH);
         defaultConfiguration.put(EAGAIN_RETRIES_NUM, ConfigDefault.EAGAIN_RETRIES_NUM);
-        defaultConfiguration.put(WRITE_SHARED_MEM_BUFF_SIZE_MB, ConfigDefault.DEFUALT_WRITE_SHARED_MEM_BUFF_SIZE_MB);
+        defaultConfiguration.put(WRITE_SHARED_MEM_BUFF_SIZE_MB, ConfigDefault.DEFAULT_WRITE_SHARED_MEM_BUFF_SIZE_MB);
         defaultConfiguration.put(DEFAULT_ALLOCATION_TIMEOUT_MS, ConfigDefault.DEFAULT_ALLOCATION_TIMEOUT_MS);
         defaultConfiguration.put(ConfigProperty.MAX_BYTES_IN_BATCH, ConfigDefault.DEFAULT_MAX_BYTES_IN_BATCH);
         defaultConfiguration.put(ConfigProperty.MAX_WAIT_MS_FOR_BATCH, ConfigDefault.DEFAULT_MAX_WAIT_MS_FOR_BATCH);
