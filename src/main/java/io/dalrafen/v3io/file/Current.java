@@ -17,8 +17,8 @@ final class Current {
     return readInfo;
   }
 
-  public void setDataReadInfo(BlockingDataReadInfo strDataReadInfo) {
-    this.readInfo = strDataReadInfo;
+  public void setDataReadInfo(BlockingDataReadInfo readInfo) {
+    this.readInfo = readInfo;
   }
 
   public long getPosition() {

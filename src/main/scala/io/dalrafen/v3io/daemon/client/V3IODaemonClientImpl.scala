@@ -136,14 +136,14 @@ class V3IODaemonClientImpl(val configuration: Properties) extends V3IODaemonClie
   override def getReadData(dataInfo: DataReadInfo): ByteBuffer = {
     // A duplicate gives this call its own position and limit, so concurrent reads never move each
     // other's bounds on the shared mapping.
-    val tmp = readShmem.duplicate()
+    val readView = readShmem.duplicate()
     // Daemon offsets are absolute in the shared file, but the mapping starts at the read buffer's
     // offset, so they are rebased. With a mapped offset of 4096 and a shmemOffset of 6144, the
     // slice starts at position 2048.
     val offset = (dataInfo.shmemOffset - readShmemOffset).asInstanceOf[Int]
-    tmp.position(offset)
-    tmp.limit((offset + dataInfo.bytesCount).asInstanceOf[Int])
-    tmp.slice()
+    readView.position(offset)
+    readView.limit((offset + dataInfo.bytesCount).asInstanceOf[Int])
+    readView.slice()
   }
 
   override def releaseReadMem(freedMemHandle: Long): Unit = client.releaseMem(freedMemHandle)

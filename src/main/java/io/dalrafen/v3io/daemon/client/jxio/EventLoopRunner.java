@@ -107,8 +107,8 @@ final class EventLoopRunner implements Runnable {
     // Each request leaves the queue only once it is sent, so one that fails to go out is failed
     // by markQueuedAsFailed with the rest.
     for (int i = 0; i < pendingRequests; i++) {
-      V3IOMsgImpl req1 = requestQueue.peek();
-      jxioClient.sendRequest(req1.getJxioMsg());
+      V3IOMsgImpl req = requestQueue.peek();
+      jxioClient.sendRequest(req.getJxioMsg());
       requestQueue.poll();
     }
   }

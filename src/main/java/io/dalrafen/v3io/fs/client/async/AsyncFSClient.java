@@ -8,28 +8,27 @@ import java.io.IOException;
 
 public interface AsyncFSClient extends FSClient {
     /**
-     * The read result goes to the memory at userBuffer, which is passed as a raw long address
-     * rather than a Java buffer.
+     * Returns without waiting; the read data reaches the visitor of the userContext.
      */
-    void readAsyncFromFile(long ino, long offset, long size, long userBuffer, UserContext userContext) throws IOException;
+    void readAsyncFromFile(long containerId, long fileHandle, long targetFileOffset, long bytesCount, UserContext userContext) throws IOException;
 
-    void releaseAsyncReadBuffer(long ino, long userBuffer, UserContext userContext) throws IOException;
+    void releaseAsyncReadBuffer(long containerHandle, long freedMemHandle, UserContext userContext) throws IOException;
 
     /**
      * Write data to an open file in asynchronous mode.
-     * @param fileId File ID to write to
-     * @param offset Offset in the file to write to
-     * @param size The number of bytes to write
-     * @param byteBuffer The buffer with the data to write
+     * @param containerId Handle of the container that holds the file
+     * @param fileHandle Handle of the file to write to
+     * @param targetFileOffset Offset in the file to write to
+     * @param data The slice with the data to write
      * @param userContext User context of the request
      * @throws IOException Indicate an error writing to the file
      */
-    void writeAsyncToFile(long fileId, long offset, long size, DataSlice byteBuffer, UserContext userContext) throws IOException;
+    void writeAsyncToFile(long containerId, long fileHandle, long targetFileOffset, DataSlice data, UserContext userContext) throws IOException;
 
     /**
      * Recycle a buffer that was passed to
      * {@link AsyncFSClient#writeAsyncToFile(long, long, long, DataSlice, UserContext)}.
-     * @param bufferHandle Buffer handle
+     * @param writeBuffer The slice to recycle
      */
-    void recycleWriteBuffer(DataSlice bufferHandle);
+    void recycleWriteBuffer(DataSlice writeBuffer);
 }

@@ -107,10 +107,10 @@ class JxioIpcSessionActor(daemonUrl: URI, ipcSession: IpcSession, config: Proper
     // Only a Msg reply leads to sending; a failed or timed-out ask has no handler here.
     messageFuture.onSuccess {
       case msg: Msg =>
-        val msg1 = new V3IOMsgImpl(msg, jxioMessagesActor)
+        val v3ioMsg = new V3IOMsgImpl(msg, jxioMessagesActor)
         // The ask callback runs on a dispatcher thread, not the actor's, so the message is handed
         // back to self and the actor's state is only touched inside receive.
-        self ! FillJxioMsgAndSend(messageBuilder, userContext, msg1)
+        self ! FillJxioMsgAndSend(messageBuilder, userContext, v3ioMsg)
     }
   }
 
