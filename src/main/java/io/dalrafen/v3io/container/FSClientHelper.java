@@ -1,5 +1,7 @@
 package io.dalrafen.v3io.container;
 
+import io.dalrafen.v3io.daemon.client.api.consts.ConfigDefault;
+import io.dalrafen.v3io.daemon.client.api.consts.ConfigProperty;
 import io.dalrafen.v3io.fs.client.FSClient;
 
 import java.io.IOException;
@@ -27,12 +29,12 @@ public final class FSClientHelper {
 		String factoryClass;
 		
 		// Any value other than "true", ignoring case, counts as false.
-		Boolean useSimulator = Boolean.valueOf(Boolean.parseBoolean(clientProperties.getProperty("use-simulator", "false")));
+		boolean useSimulator = Boolean.parseBoolean(clientProperties.getProperty(ConfigProperty.USE_SIMULATOR, ConfigDefault.DEFAULT_USE_SIMULATOR));
 		if(useSimulator){
 			// An explicit factory property overrides the default in both branches.
-			factoryClass = clientProperties.getProperty("v3io.container.fs.client.factory", HCFS_SIMULATOR_FACTORY_CLASS);
+			factoryClass = clientProperties.getProperty(ConfigProperty.FS_CLIENT_FACTORY_CLASS, HCFS_SIMULATOR_FACTORY_CLASS);
 		} else {
-			factoryClass = clientProperties.getProperty("v3io.container.fs.client.factory", FS_CLIENT_FACTORY_CLASS);
+			factoryClass = clientProperties.getProperty(ConfigProperty.FS_CLIENT_FACTORY_CLASS, FS_CLIENT_FACTORY_CLASS);
 		}
 		return createUsingFactory(factoryClass, clientProperties);
 		

@@ -2,6 +2,8 @@ package io.dalrafen.v3io.file;
 
 import io.dalrafen.v3io.api.exception.V3IOException;
 import io.dalrafen.v3io.api.internal.DataSlice;
+import io.dalrafen.v3io.daemon.client.api.consts.ConfigDefault;
+import io.dalrafen.v3io.daemon.client.api.consts.ConfigProperty;
 import io.dalrafen.v3io.util.Timers;
 
 import java.io.IOException;
@@ -33,7 +35,7 @@ class V3IOAsyncOutputStream extends V3IOOutputStream {
         sentBuffers = new HashMap<>();
         // ioDepth limits how many asynchronous writes can be outstanding before doFlush blocks.
         // The default is 50, and a value that is not a number fails the constructor.
-        ioDepth = Integer.valueOf(properties.getProperty("output-stream-io-depth", "50")).intValue();
+        ioDepth = Integer.valueOf(properties.getProperty(ConfigProperty.OUTPUT_STREAM_IO_DEPTH, ConfigDefault.DEFAULT_OUTPUT_STREAM_IO_DEPTH)).intValue();
     }
 
     private void flushAsync() throws IOException {

@@ -11,6 +11,7 @@ import io.dalrafen.v3io.common.WithCloseable
 import io.dalrafen.v3io.common.log.Logging
 import io.dalrafen.v3io.container.Container
 import io.dalrafen.v3io.daemon.client.api.{UserContext, V3IOMsg}
+import io.dalrafen.v3io.daemon.client.api.consts.{ConfigDefault, ConfigProperty}
 import io.dalrafen.v3io.fs.client.FSClient
 import io.dalrafen.v3io.fs.client.api._
 import io.dalrafen.v3io.fs.client.async.AsyncFSClient
@@ -30,13 +31,13 @@ private class V3IOFileOperations(container: Container,
    * Each value is parsed once at construction, so a malformed property fails creation of this
    * object with NumberFormatException.
    */
-  private val defaultBlockSize = props.getProperty("default-data-block-size", "524288").toInt // 512 * 1024
-  private val maxFilesInListDir = props.getProperty("default-max-files-in-list-dir", "300").toLong
-  private val blockReplication = props.getProperty("default-replication-factor", "1").toShort
-  private val prefetchQueueSize = props.getProperty("prefetch-queue-size", "5").toShort
-  private val useThreadSafeInputStream = props.getProperty("use-thread-safe-input-stream", "false").toBoolean
-  private val useThreadSafeOutputStream = props.getProperty("use-thread-safe-output-stream", "false").toBoolean
-  private val maximumWriteSizeBytes = props.getProperty("maximum-write-size-bytes", "2097152").toInt // 2 * 1024 * 1024
+  private val defaultBlockSize = props.getProperty(ConfigProperty.DEFAULT_DATA_BLOCK_SIZE, ConfigDefault.DEFAULT_DATA_BLOCK_SIZE).toInt
+  private val maxFilesInListDir = props.getProperty(ConfigProperty.DEFAULT_MAX_FILES_IN_LIST_DIR, ConfigDefault.DEFAULT_MAX_FILES_IN_LIST_DIR).toLong
+  private val blockReplication = props.getProperty(ConfigProperty.DEFAULT_REPLICATION_FACTOR, ConfigDefault.DEFAULT_REPLICATION_FACTOR).toShort
+  private val prefetchQueueSize = props.getProperty(ConfigProperty.PREFETCH_QUEUE_SIZE, ConfigDefault.PREFETCH_QUEUE_SIZE).toShort
+  private val useThreadSafeInputStream = props.getProperty(ConfigProperty.USE_THREAD_SAFE_INPUT_STREAM, ConfigDefault.USE_THREAD_SAFE_INPUT_STREAM).toBoolean
+  private val useThreadSafeOutputStream = props.getProperty(ConfigProperty.USE_THREAD_SAFE_OUTPUT_STREAM, ConfigDefault.USE_THREAD_SAFE_OUTPUT_STREAM).toBoolean
+  private val maximumWriteSizeBytes = props.getProperty(ConfigProperty.MAXIMUM_WRITE_SIZE_BYTES, ConfigDefault.MAXIMUM_WRITE_SIZE_BYTES).toInt
 
   private val fsClient: FSClient = container.fsClient
 

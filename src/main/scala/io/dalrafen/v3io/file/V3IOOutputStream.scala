@@ -9,6 +9,7 @@ import io.dalrafen.v3io.api.exception.{V3IOException, V3IOOutOfMemoryException}
 import io.dalrafen.v3io.api.internal.DataSlice
 import io.dalrafen.v3io.api.{FileAttribute, Mode, OFlag}
 import io.dalrafen.v3io.common.log.Logging
+import io.dalrafen.v3io.daemon.client.api.consts.{ConfigDefault, ConfigProperty}
 import io.dalrafen.v3io.fs.client.api.FileStatus
 import io.dalrafen.v3io.util.Timers
 
@@ -22,7 +23,7 @@ class V3IOOutputStream private[file](
 
     private val maximalWriteRequestSizeInBytes =
         // Non-numeric values make toInt throw while the stream is being built.
-        config.getProperty("maximum-write-size-bytes", "2097152").toInt
+        config.getProperty(ConfigProperty.MAXIMUM_WRITE_SIZE_BYTES, ConfigDefault.MAXIMUM_WRITE_SIZE_BYTES).toInt
 
     protected var file: Long = 0
     protected var writeDataInfo: DataSlice = _

@@ -9,6 +9,7 @@ import io.dalrafen.v3io.common.log.Logging
 import io.dalrafen.v3io.container.Container
 import io.dalrafen.v3io.daemon.client.api.capnp.Rv3ioCommands.Rv3ioObjectItemUpdateMode
 import io.dalrafen.v3io.daemon.client.api.{V3IODaemonClient, V3IOMsg, capnp}
+import io.dalrafen.v3io.daemon.client.api.consts.{ConfigDefault, ConfigProperty}
 import io.dalrafen.v3io.daemon.client.ipc.V3IOArrayOutputStream
 import io.dalrafen.v3io.fs.client.FSClient
 import org.capnproto.{MessageBuilder, Serialize}
@@ -33,7 +34,7 @@ private case class V3IOKeyValueOperations(container: Container, options: Map[Str
    * Lazy, so the daemon client is fetched only on the first request.
    */
   private lazy val daemonClient: V3IODaemonClient = fsClient.getDaemonClient
-  private val capnpMsgSizeFactor = options.get("capn-message-size-ratio").map(_.asInstanceOf[Int]).getOrElse("10".toInt)
+  private val capnpMsgSizeFactor = options.get(ConfigProperty.CAPNP_MESSAGE_SIZE_FACTOR).map(_.asInstanceOf[Int]).getOrElse(ConfigDefault.CAPNP_MESSAGE_SIZE_FACTOR.toInt)
   implicit val actorMaterializer = ActorMaterializer()(V3IOActorSystem.actorSystem)
 
   override def getSettableExtendedDataRow(key: Path): SettableRow =

@@ -2,6 +2,7 @@ package io.dalrafen.v3io.fs.client;
 
 import com.sun.security.auth.module.UnixSystem;
 
+import io.dalrafen.v3io.api.Mode;
 import io.dalrafen.v3io.api.exception.V3IOConnectionException;
 import io.dalrafen.v3io.api.exception.V3IOException;
 import io.dalrafen.v3io.api.exception.V3IOExecutionException;
@@ -13,6 +14,7 @@ import io.dalrafen.v3io.daemon.client.api.V3IOMsg;
 import io.dalrafen.v3io.daemon.client.api.capnp.FileAttrGetResponse;
 import io.dalrafen.v3io.daemon.client.api.capnp.Rv3ioCommands;
 import io.dalrafen.v3io.daemon.client.api.capnp.V3ioFileAttribute;
+import io.dalrafen.v3io.daemon.client.api.consts.V3IOResultCode;
 import io.dalrafen.v3io.fs.client.api.DirContent;
 import io.dalrafen.v3io.fs.client.api.FileStatus;
 import io.dalrafen.v3io.fs.client.api.FsPermission;
@@ -67,7 +69,7 @@ public class ReaderHelper {
 		final MessageReader read = Serialize.read(byteBufInputStream);
 		final Rv3ioCommands.Rv3ioResponse.Reader rootResponse = read.getRoot(Rv3ioCommands.Rv3ioResponse.factory);
 		long result = rootResponse.getResult();
-		if (result != 0) {
+		if (result != V3IOResultCode.OK) {
 			log.debug("V3IO response code {}, error message is: {}", result,
 					rootResponse.getErrMsg() != null ? rootResponse.getErrMsg().toString() : null);
 		}
@@ -126,7 +128,7 @@ public class ReaderHelper {
 			} else if (v3ioAttribute.isMode()) {
 				final long fileMode = v3ioAttribute.getMode();
 				// file type bits (0xf000) equal to the directory type (0x4000)
-				fileStatusBuilder.setIsDir((fileMode & 0xf000L) == 16384L);
+				fileStatusBuilder.setIsDir((fileMode & Mode.FileTypes.S_IFMT) == Mode.FileTypes.S_IFDIR);
 				// The cast keeps the low 16 bits, type bits included, and passes them to
 				// FsPermission as they are.
 				fileStatusBuilder.setPermission(new FsPermission((short) fileMode));
@@ -201,43 +203,43 @@ public class ReaderHelper {
 		// Codes are negated errno values, and 0 is the only one that returns normally. -13 raises
 		// the unchecked SecurityException, not an IOException.
 		switch (resultCode) {
-			case 0: // Success
+			case V3IOResultCode.OK: // Success
 				break;
 			// A distinct exception type lets callers tell a connection failure apart from an
 			// execution error.
-			case -70: // VECOMM
+			case V3IOResultCode.VECOMM:
 				throw new V3IOConnectionException(
 						"V3IO response returned with VECOMM: " + resultCode + ". UserContext is: " + userContext);
-			case -13: // Permission denied
+			case V3IOResultCode.EACCES: // Permission denied
 				throw new SecurityException("Permission denied EACCES - " + resultCode + ". UserContext is: " + userContext);
-			case -17: // File already exists
+			case V3IOResultCode.EEXIST: // File already exists
 				throw new FileAlreadyExistsException(
 						"File already exists. EEXIST - " + resultCode + ". UserContext is: " + userContext);
-			case -2: // File not found
+			case V3IOResultCode.ENOENT: // File not found
 				throw new FileNotFoundException(
 						"V3IO could not find file. ENOENT - " + resultCode + ". UserContext is: " + userContext);
-			case -9: // Bad file descriptor
+			case V3IOResultCode.EBADF: // Bad file descriptor
 				throw new V3IOExecutionException(
 						"Bad file descriptor. EBADF - " + resultCode + ". UserContext is: " + userContext);
-			case -11: // Try again later
+			case V3IOResultCode.EAGAIN: // Try again later
 				throw new V3IOExecutionException(
 						"Try again later. EAGAIN - " + resultCode + ". UserContext is: " + userContext);
-			case -12: // Out of memory
+			case V3IOResultCode.ENOMEM: // Out of memory
 				throw new V3IOOutOfMemoryException(
 						"V3IO returned out-of-memory response. ENOMEM - " + resultCode + ". UserContext is: " + userContext);
-			case -22: // Invalid argument
+			case V3IOResultCode.EINVAL: // Invalid argument
 				throw new V3IOExecutionException(
 						"V3IO returned with Invalid argument EINVAL - " + resultCode + ". UserContext is: " + userContext);
-			case -34: // Out of range
+			case V3IOResultCode.ERANGE: // Out of range
 				throw new V3IOExecutionException(
 						"Out of range. ERANGE - " + resultCode + ". UserContext is: " + userContext);
-			case -28: // No space left on device
+			case V3IOResultCode.ENOSPC: // No space left on device
 				throw new V3IOExecutionException(
 						"No space left on device. ENOTEMPTY - " + resultCode + ". UserContext is: " + userContext);
-			case -39: // Directory not empty
+			case V3IOResultCode.ENOTEMPTY: // Directory not empty
 				throw new V3IOExecutionException(
 						"Directory not empty. ENOTEMPTY - " + resultCode + ". UserContext is: " + userContext);
-			case -24: // Too many open files
+			case V3IOResultCode.EMFILE: // Too many open files
 				throw new V3IOExecutionException(
 						"Too many open files. EMFILE - " + resultCode + ". UserContext is: " + userContext);
 			// Any code not listed, positive ones included, becomes a generic V3IOException.

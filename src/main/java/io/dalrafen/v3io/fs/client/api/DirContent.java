@@ -1,5 +1,6 @@
 package io.dalrafen.v3io.fs.client.api;
 
+import io.dalrafen.v3io.api.Mode;
 import io.dalrafen.v3io.daemon.client.api.capnp.Rv3ioCommands;
 import io.dalrafen.v3io.util.SystemUtils;
 
@@ -67,7 +68,7 @@ public class DirContent {
 
 		FileStatus.Builder builder = FileStatus.newBuilder(path.resolve(name));
 		// file type bits (0xf000) equal to the directory type (0x4000)
-		builder.setIsDir((mode & 0xf000L) == 16384L);
+		builder.setIsDir((mode & Mode.FileTypes.S_IFMT) == Mode.FileTypes.S_IFDIR);
 		builder.setLength(obj.getSize());
 		// Entry times are in seconds; the builder converts them to milliseconds.
 		builder.setCreationTime(obj.getCtime());

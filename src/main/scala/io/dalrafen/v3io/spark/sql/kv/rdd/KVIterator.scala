@@ -7,6 +7,7 @@ import io.dalrafen.v3io.container.{ContainerConfig, Convertors}
 import io.dalrafen.v3io.kv.{ASTFilter, KeyValueOperations, Query, QueryLocator}
 import io.dalrafen.v3io.common.log.Logging
 import io.dalrafen.v3io.kv.Filters.And
+import io.dalrafen.v3io.meta.client.api.Constants
 import io.dalrafen.v3io.spark.sql.kv.{AdapterKVRow, KVRow}
 import org.apache.spark.sql.Row
 import org.apache.spark.sql.sources.Filter
@@ -44,7 +45,7 @@ private[kv] case class KVIterator(partition: KVRDD.KVPartition,
     }
   }
   private lazy val columns: List[String] =
-    schema.map(_.fieldNames.toList).getOrElse(List("__tiny_high", "__tiny_low"))
+    schema.map(_.fieldNames.toList).getOrElse(List(Constants.ATTRIBUTE_HIGH_VALUE, Constants.ATTRIBUTE_LOW_VALUE))
 
   private var requestCookie = Array.empty[Byte]
   private var hasMore: Boolean = true
@@ -101,7 +102,7 @@ private[kv] case class KVIterator(partition: KVRDD.KVPartition,
 
     schema match {
       case Some(actualSchema) => new AdapterKVRow(KVRow(actualSchema, row))
-      case None               => Row(row.getKey, row.getValue[Any]("__tiny_low"))
+      case None               => Row(row.getKey, row.getValue[Any](Constants.ATTRIBUTE_LOW_VALUE))
     }
   }
 }
