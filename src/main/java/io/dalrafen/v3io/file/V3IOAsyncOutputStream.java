@@ -35,7 +35,7 @@ class V3IOAsyncOutputStream extends V3IOOutputStream {
         sentBuffers = new HashMap<>();
         // ioDepth limits how many asynchronous writes can be outstanding before doFlush blocks.
         // The default is 50, and a value that is not a number fails the constructor.
-        ioDepth = Integer.valueOf(properties.getProperty(ConfigProperty.OUTPUT_STREAM_IO_DEPTH, ConfigDefault.DEFAULT_OUTPUT_STREAM_IO_DEPTH)).intValue();
+        ioDepth = Integer.parseInt(properties.getProperty(ConfigProperty.OUTPUT_STREAM_IO_DEPTH, ConfigDefault.DEFAULT_OUTPUT_STREAM_IO_DEPTH));
     }
 
     private void flushAsync() throws IOException {

@@ -24,8 +24,7 @@ private class ContainerIterator[T](container: Container,
   override def next(): T = {
     if(isContainerOpen) {
       try {
-        val ret: T = iter.next()
-        ret
+        iter.next()
       } catch {
         // Any non-fatal failure also closes it before rethrowing.
         case NonFatal(t) =>

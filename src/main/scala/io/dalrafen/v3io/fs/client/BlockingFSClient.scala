@@ -60,13 +60,13 @@ class BlockingFSClient(protected val daemonClient: V3IODaemonClient, config: Pro
                           ): Int = {
     // A null slice returns before the try, so it is never passed to recycleDataSlice. Any non-null
     // slice is recycled on every path, so callers must not touch it after this call.
-    if ((data == null)) {
+    if (data == null) {
       return 0
     }
     try {
       // An empty buffer sends nothing and returns 0 written, but the finally block still recycles
       // the slice.
-      if ((!data.byteBuffer.hasRemaining)) {
+      if (!data.byteBuffer.hasRemaining) {
         return 0
       }
       logDebug(s"writeToFile $fileHandle: targetFileOffset=$targetFileOffset, data size=${data.byteBuffer.remaining()}")
@@ -138,7 +138,7 @@ class BlockingFSClient(protected val daemonClient: V3IODaemonClient, config: Pro
         val dirContent = ReaderHelper.readDirReadResponse(daemonClient, msg, dirPath, marker)
         // The read memory is released only after readDirReadResponse has parsed it, and only when
         // at least one object came back. An empty listing does not release its handle here.
-        if ((dirContent.getObjectsNum > 0)) releaseReadBuffer(dirContent.getMemHandle)
+        if (dirContent.getObjectsNum > 0) releaseReadBuffer(dirContent.getMemHandle)
         dirContent
       }
     )

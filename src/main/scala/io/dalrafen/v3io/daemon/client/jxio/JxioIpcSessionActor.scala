@@ -75,8 +75,7 @@ class JxioIpcSessionActor(daemonUrl: URI, ipcSession: IpcSession, config: Proper
 
   log.debug("creating new eventLoopRunner")
   eventLoopRunnerExecutor.execute(eventLoopRunner)
-  private var lastBreakEventLoop: Long = _
-  lastBreakEventLoop = System.nanoTime()
+  private var lastBreakEventLoop: Long = System.nanoTime()
 
   private def appendMemHandlesToRelease(requestBuilder: MessageBuilder): Unit = {
     JxioSerializerHelper.appendHandlesToMessageBuilder(requestBuilder, jxioMessageSizeInBytes, releaseMemHandles)
