@@ -17,12 +17,9 @@ private [v3io] object V3IOActorSystem extends Logging {
           val configFile = new File(configFileName)
           ConfigFactory.parseFile(configFile)
         case None =>
-          ConfigFactory.load("vendor-reference.conf")
+          ConfigFactory.load("reference.conf")
       }
-      // Copies the whole config under the "vendor" prefix as a fallback, so unprefixed keys also
-      // resolve under vendor.*, and explicitly prefixed keys still win.
-      val configWithVendorFallback = config.withFallback(config.atPath("vendor"))
-      ActorSystem("iguazio-v3io-java-client", configWithVendorFallback)
+      ActorSystem("iguazio-v3io-java-client", config)
     }
   }
 
